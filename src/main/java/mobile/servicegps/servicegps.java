@@ -1,0 +1,85 @@
+package mobile.servicegps;
+
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.IBinder;
+import android.widget.Toast;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+/**
+ * Service that copies the GPS last-known location into lat and lng on a timer.
+ */
+public class servicegps  extends Service {
+	public Location location ; // location
+	public Double lat; // latitude
+	public Double lng; // longitude
+
+	private LocationManager locationManager;
+	private String bestProvider;
+
+
+	@Override
+	public void onCreate() {
+		Toast.makeText(getBaseContext(),"service start", Toast.LENGTH_LONG).show();
+
+		locationManager = (LocationManager) getSystemService(
+				Context.LOCATION_SERVICE);
+		// Read once at creation; the timer keeps reusing this same fix, so lat and lng do not
+		// change afterwards unless location is reassigned.
+		location = locationManager.getLastKnownLocation (LocationManager.GPS_PROVIDER);
+
+
+
+		final Timer mTimer = new Timer();
+
+		// Runs immediately and then every 500 ms on the timer thread, writing lat and lng from
+		// that thread.
+		mTimer.scheduleAtFixedRate(new TimerTask() {
+
+
+			public void run() {
+
+				updateWithNewLocation(location);
+
+			}
+
+
+
+
+			private void updateWithNewLocation(Location location) {
+				if (location != null) {
+					lat = location.getLatitude();
+					lng = location.getLongitude();
+				}
+			}
+		}, 0l, 500l);
+
+	}
+
+
+
+
+	@Override
+	public void onDestroy() {
+		Toast.makeText(this , "My Service Stopped", Toast.LENGTH_LONG).show();
+
+	}
+
+	@Override
+	public void onStart(Intent intent, int startid) {
+		Toast.makeText(this , "My Service Started", Toast.LENGTH_LONG).show();
+
+
+	}
+
+	@Override
+	public IBinder onBind(Intent intent) {
+		return null;
+	}
+
+}
