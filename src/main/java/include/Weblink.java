@@ -4,12 +4,14 @@ import android.app.Application;
 
 public class Weblink extends Application {
 	
+	// The settings "weblink" and "weblinklocal" (system properties) point the app at another server;
+	// without them the given addresses stand.
 	public static synchronized String getLink(){
-		String LoginLink = "http://203.0.113.10:85/php/";
+		String LoginLink = System.getProperty("weblink", "http://203.0.113.10:85/php/");
         return LoginLink;
     }
 	public static synchronized String getLinkLocal(){
-		String LoginLink = "http://192.168.1.35:85/php/";
+		String LoginLink = System.getProperty("weblinklocal", "http://192.168.1.35:85/php/");
         return LoginLink;
     }
 }
