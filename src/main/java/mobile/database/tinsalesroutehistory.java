@@ -172,8 +172,10 @@ public class tinsalesroutehistory {
 	    		
 	        	
 	        	if (res.equals("tidakadadata")){
+	        		db.endTransaction();
 	        		return "Data Rute Tidak ditemukan";
 	        	} else if (res.equals("error")){
+	        		db.endTransaction();
 	        		return "Error Saat Retrieve Data Rute";
 	        	} else {
 	        		try
@@ -202,9 +204,8 @@ public class tinsalesroutehistory {
 	        				ih.execute();
 	        			}
 	        		  
-	            	  // Commit and end happen here only on full success. On the early "no data" or
-	            	  // "error" returns and on exceptions, the transaction begun above is never
-	            	  // ended here. A caller would have to end it, and doing so rolls it back.
+	            	  // Commit and end happen here only on full success. The early "no data" and
+	            	  // "error" returns end it above, and exceptions end it (a rollback) in the catch.
 	            	  db.setTransactionSuccessful();
 	            	  db.endTransaction();
 	          		  
@@ -234,6 +235,7 @@ public class tinsalesroutehistory {
 			  try
 			  {
 			  errorcode = e.toString();
+			  db.endTransaction();
 			  }
 			  catch(Exception ee)
 			  {}

@@ -132,9 +132,11 @@ public class manajemenkasedit extends Activity implements View.OnClickListener,A
                     tmanajemenkas Tmanajemenkas =new tmanajemenkas(getBaseContext());
          		    Tmanajemenkas.open();
          		    
-         		     // The amount is parsed without validation. An empty or non-numeric field
-         		     // throws NumberFormatException here, and that exception is not caught, so the
-         		     // helper stays open and no toast is shown.
+         		     // An empty amount is stored as 0, as in the sibling edit screens. A non-numeric
+         		     // field throws NumberFormatException here, and that exception is not caught.
+         		     if (txtjumlah.getText().length() == 0) {
+         		    	 txtjumlah.setText("0");
+         		     }
          		     Tmanajemenkas.updateData(paramid,
          		    		 	txtusername.getText().toString(),
 	    		    			txtdeskripsi.getText().toString(),

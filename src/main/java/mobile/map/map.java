@@ -56,7 +56,6 @@ public class map extends Activity implements LocationListener,
 		// This local shadows the mMapView field, so the field stays null and onLocationChanged
 		// would fail if it were ever called.
 		MapView mMapView = new MapView(this, 256);
-		mMapView.setClickable(true); // added for clickable. Perhaps unnecessary
 		mMapView.setBuiltInZoomControls(true);
 		setContentView(mMapView);
 
@@ -106,16 +105,15 @@ public class map extends Activity implements LocationListener,
 			// centers there below.
 			if (cursorroute.moveToFirst()) {
 				do {
-					// Latitude and longitude are stored as decimal strings and scaled to integer
-					// microdegrees, e.g. "-6.2" becomes -6200000; a non-numeric value throws and
-					// stops onCreate.
+					// Latitude and longitude (REAL columns) are scaled to integer microdegrees, e.g.
+					// -6.2 becomes -6200000. Read as text they would keep only 6 significant digits.
 					point = new GeoPoint(
-							(int) (Double.parseDouble(cursorroute
-									.getString(cursorroute
-											.getColumnIndex("latitude"))) * 1e6),
-							(int) (Double.parseDouble(cursorroute
-									.getString(cursorroute
-											.getColumnIndex("longitude"))) * 1e6));
+							(int) (cursorroute
+									.getDouble(cursorroute
+											.getColumnIndex("latitude")) * 1e6),
+							(int) (cursorroute
+									.getDouble(cursorroute
+											.getColumnIndex("longitude")) * 1e6));
 					Drawable icon = null;
 					// A check-in stored as the text "null" marks an unvisited stop in red; any
 					// other value gives green. A real SQL NULL would make equals throw.

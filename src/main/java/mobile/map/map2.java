@@ -62,8 +62,6 @@ public class map2 extends Activity implements LocationListener,
 		// that field.
 		MapView mMapView = new MapView(this, 256);
 
-		mMapView.setClickable(true); // added for clickable. Perhaps
-										// unnecessary
 		mMapView.setBuiltInZoomControls(true);
 		setContentView(mMapView);
 
@@ -113,15 +111,15 @@ public class map2 extends Activity implements LocationListener,
 		} else {
 			if (cursorroute.moveToFirst()) {
 				do {
-					// Latitude and longitude strings are scaled to microdegrees, e.g. "106.78"
+					// Latitude and longitude (REAL columns) are scaled to microdegrees, e.g. 106.78
 					// becomes 106780000; after the loop point holds the last row.
 					point = new GeoPoint(
-							(int) (Double.parseDouble(cursorroute
-									.getString(cursorroute
-											.getColumnIndex("latitude"))) * 1e6),
-							(int) (Double.parseDouble(cursorroute
-									.getString(cursorroute
-											.getColumnIndex("longitude"))) * 1e6));
+							(int) (cursorroute
+									.getDouble(cursorroute
+											.getColumnIndex("latitude")) * 1e6),
+							(int) (cursorroute
+									.getDouble(cursorroute
+											.getColumnIndex("longitude")) * 1e6));
 					Drawable icon = null;
 					// Rows whose check_in text equals "null" get a red marker, all others green.
 					if (cursorroute.getString(

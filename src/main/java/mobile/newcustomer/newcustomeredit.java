@@ -312,8 +312,12 @@ public class newcustomeredit extends Activity {
 	  	  		toast1.show();
 	  	  		datacustomer.close();
 		  	    	    	  
-		  	  	// The username and name are not passed here, unlike the save path.
+		  	  	// The username and name are passed on, as on the save path.
 		  	  	Intent i = new Intent(getBaseContext(),newcustomer.class);
+		  	  	Bundle bundle = new Bundle();
+		  	  	bundle.putString("bundleusername", paramusername);
+		  	  	bundle.putString("bundlename", paramname);
+		  	  	i.putExtras(bundle);
 		  	  	startActivityForResult(i, 0);
  			}else{
  		 		Toast toast1 = Toast.makeText(getBaseContext(), "Data tidak bisa dihapus karena sudah ada orderan yang dibuat", Toast.LENGTH_LONG);  

@@ -325,14 +325,14 @@ public class salesorderdetailoffline<datePickerListener> extends Activity {
 							bundle.putString("bundlepaymentdue", tvPaymentDue.getText().toString());
 							bundle.putString("bundleitemcode", fullObject.getCode().toString());
 							bundle.putString("bundleitemname", fullObject.getName().toString());
-							// The sell price is passed through getSellPriceNormalFormat, while the
-							// other numeric fields are passed through toString.
+							// The numbers are passed unformatted, since the edit screen parses them
+							// back with Double.parseDouble.
 							bundle.putString("bundleitemsellprice", String.valueOf(fullObject.getSellPriceNormalFormat()));
-							bundle.putString("bundleitemdiscprice", fullObject.getDiscPrice().toString());
-							bundle.putString("bundleitemdiscpercent", fullObject.getDiscPercent().toString());
-							bundle.putString("bundleitemqtybig", fullObject.getQtyBig().toString());
-							bundle.putString("bundleitemqtysmall", fullObject.getQtySmall().toString());
-							bundle.putString("bundlegeneralqty", fullObject.getGeneralQty().toString());
+							bundle.putString("bundleitemdiscprice", String.valueOf(fullObject.getDiscPriceNormalFormat()));
+							bundle.putString("bundleitemdiscpercent", String.valueOf(fullObject.getDiscPercentNormalFormat()));
+							bundle.putString("bundleitemqtybig", String.valueOf(fullObject.getQtyBigNormalFormat()));
+							bundle.putString("bundleitemqtysmall", String.valueOf(fullObject.getQtySmallNormalFormat()));
+							bundle.putString("bundlegeneralqty", String.valueOf(fullObject.getGeneralQtyNormalFormat()));
 							bundle.putString("bundleitemid", fullObject.getID().toString());
 							
 							i.putExtras(bundle);

@@ -112,4 +112,27 @@ public class searchresults {
 				    	
     	return currformat.format(discpercent);
     }
+
+    /**
+     * The unformatted values, for screens that parse them back with Double.parseDouble.
+     */
+    public double getDiscPriceNormalFormat(){
+    	return discprice;
+    }
+
+    public double getDiscPercentNormalFormat(){
+    	return discpercent;
+    }
+
+    public double getQtyBigNormalFormat(){
+    	return qtybig;
+    }
+
+    public double getQtySmallNormalFormat(){
+    	return qtysmall;
+    }
+
+    public double getGeneralQtyNormalFormat(){
+    	return generalqty;
+    }
 }

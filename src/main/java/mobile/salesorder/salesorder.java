@@ -189,6 +189,7 @@ public class salesorder<datePickerListener> extends Activity {
  	
     public boolean onCreateOptionsMenu(Menu menu)
     {
+           getMenuInflater().inflate(R.menu.menu_add, menu);
            return super.onCreateOptionsMenu(menu);
     }
     /**

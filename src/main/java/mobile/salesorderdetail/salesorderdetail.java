@@ -18,6 +18,7 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -32,6 +33,7 @@ import login.main.R;
 import login.main.login_2;
 
 import mobile.mainmenu.mainmenu;
+import mobile.salesorder.salesorderedit;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -115,6 +117,45 @@ public class salesorderdetail<datePickerListener> extends Activity {
     	
 
         lvfakturdetail = (ListView) findViewById(R.id.lvsalesorderdetail);
+        // A tapped line opens its edit screen with the header and the line's values.
+        lvfakturdetail.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        	public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
+        		searchresults fullObject = (searchresults)lvfakturdetail.getItemAtPosition(position);
+        		Intent i = new Intent(getBaseContext(), salesorderdetailedit.class);
+        		Bundle b = new Bundle();
+        		b.putString("bundleusername", txtusername.getText().toString());
+        		b.putString("bundletanggalso", tvDisplayDate.getText().toString());
+        		b.putString("bundlenoso", txtnoso.getText().toString());
+        		b.putString("bundlecustname", txtCustName.getText().toString());
+        		b.putString("bundlecustcode", txtCustCode.getText().toString());
+        		b.putString("bundleitemcode", fullObject.getCode());
+        		b.putString("bundleitemname", fullObject.getName());
+        		b.putString("bundleitemqtybig", String.valueOf(fullObject.getQtyBigNormalFormat()));
+        		b.putString("bundleitemqtysmall", String.valueOf(fullObject.getQtySmallNormalFormat()));
+        		b.putString("bundlegeneralqty", String.valueOf(fullObject.getGeneralQtyNormalFormat()));
+        		b.putString("bundleitemsellprice", String.valueOf(fullObject.getSellPriceNormalFormat()));
+        		b.putString("bundleitemdiscprice", String.valueOf(fullObject.getDiscPriceNormalFormat()));
+        		i.putExtras(b);
+        		startActivityForResult(i, 0);
+        	}
+        });
+        
+        // Edit opens the header edit screen with the header as shown.
+        buttonEdit = (Button)findViewById(R.id.btnEdit);
+        buttonEdit.setOnClickListener(new View.OnClickListener() {
+        	public void onClick(View v) {
+        		Intent i = new Intent(getBaseContext(), salesorderedit.class);
+        		Bundle b = new Bundle();
+        		b.putString("bundleusername", txtusername.getText().toString());
+        		b.putString("bundletanggalso", tvDisplayDate.getText().toString());
+        		b.putString("bundlenoso", txtnoso.getText().toString());
+        		b.putString("bundlecustname", txtCustName.getText().toString());
+        		b.putString("bundlecustcode", txtCustCode.getText().toString());
+        		b.putString("bundlepaymentdue", tvPaymentDue.getText().toString());
+        		i.putExtras(b);
+        		startActivityForResult(i, 0);
+        	}
+        });
       
             // Fetching starts right away; the list stays empty until onPostExecute binds the
             // result.

@@ -4,8 +4,8 @@ import java.text.NumberFormat;
 
 /**
  * One sales order line, with separate big-unit and small-unit quantities. The string getters
- * format with the default locale, so the text varies by device. getSellPriceNormalFormat returns
- * the unformatted price for editing or sending.
+ * format with the default locale, so the text varies by device. The ...NormalFormat getters
+ * return the unformatted values for editing or sending.
  */
 public class searchresults 
 {
@@ -28,18 +28,24 @@ public class searchresults
 	{ 
 		NumberFormat nf = NumberFormat.getNumberInstance();
 		return nf.format(this.qtybig); }
+	public double getQtyBigNormalFormat()
+	{ return this.qtybig; }
 
 	public void setQtySmall(double value){this.qtysmall = value;}
 	public String getQtySmall()
 	{ 
 		NumberFormat nf = NumberFormat.getNumberInstance();
 		return nf.format(this.qtysmall); }
+	public double getQtySmallNormalFormat()
+	{ return this.qtysmall; }
 
 	public void setGeneralQty(double value){this.generalqty = value;}
 	public String getGeneralQty()
 	{ 
 		NumberFormat nf = NumberFormat.getNumberInstance();
 		return nf.format(this.generalqty); }
+	public double getGeneralQtyNormalFormat()
+	{ return this.generalqty; }
 
 	public void setSellPrice(double value){this.sellprice = value;}
 	public String getSellPrice()
@@ -54,5 +60,7 @@ public class searchresults
 	{ 
 		NumberFormat nf = NumberFormat.getNumberInstance();
 		return nf.format(this.discprice); }
+	public double getDiscPriceNormalFormat()
+	{ return this.discprice; }
 
 }

@@ -401,11 +401,11 @@ public class salesorderdetailoffline<datePickerListener> extends Activity {
 					bundle.putString("bundleitemcode", fullObject.getCode().toString() );
 					bundle.putString("bundleitemname", fullObject.getName().toString() );
 					bundle.putString("bundleitemsellprice", String.valueOf(fullObject.getSellPriceNormalFormat()) );	
-					bundle.putString("bundleitemdiscprice", fullObject.getDiscPrice().toString() );
-					bundle.putString("bundleitemdiscpercent", fullObject.getDiscPercent().toString() );
-					bundle.putString("bundleitemqtybig", fullObject.getQtyBig().toString() );
-					bundle.putString("bundleitemqtysmall", fullObject.getQtySmall().toString() );
-					bundle.putString("bundlegeneralqty", fullObject.getGeneralQty().toString() );
+					bundle.putString("bundleitemdiscprice", String.valueOf(fullObject.getDiscPriceNormalFormat()) );
+					bundle.putString("bundleitemdiscpercent", String.valueOf(fullObject.getDiscPercentNormalFormat()) );
+					bundle.putString("bundleitemqtybig", String.valueOf(fullObject.getQtyBigNormalFormat()) );
+					bundle.putString("bundleitemqtysmall", String.valueOf(fullObject.getQtySmallNormalFormat()) );
+					bundle.putString("bundlegeneralqty", String.valueOf(fullObject.getGeneralQtyNormalFormat()) );
 					// The row _id is passed so the edit screen can identify the detail record.
 					bundle.putString("bundleitemid", fullObject.getID().toString() );
 					i.putExtras(bundle);
@@ -879,11 +879,12 @@ public class salesorderdetailoffline<datePickerListener> extends Activity {
 	    		btnAdd.setEnabled(false);
 	    		btnEdit.setEnabled(false);
 				
-				// The header row is updated through updateStatus, so when the screen is opened
-				// again the status it reads keeps the buttons disabled.
+				// The header row is marked "queue" (the sender marks it "true" once the server has
+				// it), so when the screen is opened again the status it reads keeps the buttons
+				// disabled.
 				tinsellorderhistory Tinsellorderhistory = new tinsellorderhistory(getBaseContext());
 				Tinsellorderhistory.open();
-				Tinsellorderhistory.updateStatus(txtnoso.getText().toString());
+				Tinsellorderhistory.updateStatus(txtnoso.getText().toString(), "queue");
 				Tinsellorderhistory.close();
 				
 				Toast.makeText(getBaseContext(), "Data Berhasil Dikirim!", Toast.LENGTH_LONG).show();

@@ -1,8 +1,8 @@
 /*
  * Holds one product row of a sales order detail: identifiers, quantities in big and small units,
  * current stock, a general quantity, and price and discount values. Setters take raw numbers, but
- * every numeric getter except getSellPriceNormalFormat returns its value as a locale-formatted
- * string, so callers that need arithmetic must use that raw price getter.
+ * every numeric getter except the ...NormalFormat ones returns its value as a locale-formatted
+ * string, so callers that need arithmetic must use those raw getters.
  */
 package mobile.salesorderdetailoffline;
 
@@ -132,5 +132,28 @@ public class searchresults {
 	public String getDiscPercent(){
 		NumberFormat nf = NumberFormat.getNumberInstance();
 		return nf.format(discpercent);
+	}
+	
+	/**
+	 * The unformatted values, for screens that parse them back with Double.parseDouble.
+	 */
+	public double getDiscPriceNormalFormat(){
+		return discprice;
+	}
+	
+	public double getDiscPercentNormalFormat(){
+		return discpercent;
+	}
+	
+	public double getQtyBigNormalFormat(){
+		return qtybig;
+	}
+	
+	public double getQtySmallNormalFormat(){
+		return qtysmall;
+	}
+	
+	public double getGeneralQtyNormalFormat(){
+		return generalqty;
 	}
 }

@@ -106,6 +106,7 @@ public class sellhistorydetail <datePickerListener> extends Activity {
 		        //Pass parameter username 
 		        Bundle bundle = new Bundle();
 		        bundle.putString("bundleusername", paramusername);
+		        bundle.putString("bundlename", getIntent().getExtras().getString("bundlename"));
 		        i.putExtras(bundle);
 		        startActivityForResult(i, 0);
 			}

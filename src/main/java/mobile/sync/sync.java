@@ -55,6 +55,7 @@ import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONException;
+import org.json.JSONObject;
 
 public class sync extends Activity {
 	private ProgressDialog bar;
@@ -191,7 +192,7 @@ public class sync extends Activity {
 					
 					 public void onClick(View v)
 					 {
-						 varsync="jenispembayaran";
+						 varsync="balance";
 						 ButtonBackgroundTask btask = new ButtonBackgroundTask();
 						 btask.execute(new String[] {"main"});
 					 }
@@ -438,6 +439,7 @@ public class sync extends Activity {
 		if(!TCustomer.insert(name, txtusername.getText().toString(), vargloballink).equals("sukses")){
 			errorcode = "Tidak Berhasil Mendapatkan Data Pelanggan";
 		}
+		writeToFile(tojson(TCustomer.getAll()), "customer.dat");
 		TCustomer.close();		
 		
 		return res;	
@@ -667,6 +669,7 @@ public class sync extends Activity {
 		if(!Titem.insert(name, txtusername.getText().toString(), vargloballink).equals("sukses")){
 			errorcode = "Tidak Berhasil Mendapatkan Data Barang";
 		}
+		writeToFile(tojson(Titem.getAll()), "item.dat");
 		Titem.close();		
 		
 		return res;	
@@ -698,6 +701,26 @@ public class sync extends Activity {
 		}		
 	}	
 	
+	/**
+	 * The rows of a table cursor as a JSON array keyed by column name, the form the online order
+	 * screens read back from customer.dat and item.dat. The cursor is closed.
+	 */
+	private String tojson(Cursor c) {
+		JSONArray rows = new JSONArray();
+		try {
+			while (c.moveToNext()) {
+				JSONObject row = new JSONObject();
+				for (int i = 0; i < c.getColumnCount(); i++) {
+					row.put(c.getColumnName(i), c.getString(i));
+				}
+				rows.put(row);
+			}
+		} catch (JSONException e) {
+			errorcode = e.toString();
+		}
+		c.close();
+		return rows.toString();
+	}
 	/**
 	 * MODE_PRIVATE replaces any existing file with this name. An IOException is recorded in
 	 * errorcode instead of being thrown.
@@ -935,8 +958,8 @@ public class sync extends Activity {
 		}
 		/**
 		 * varsync is set by the button that started this task, and at most one of these branches
-		 * matches it. The keys "manajemenkas" and "balance" have no button in onCreate, so these
-		 * two branches run only if varsync is set to those values elsewhere. The "rutepengiriman"
+		 * matches it. The key "manajemenkas" has no button in onCreate, so that branch runs only
+		 * if varsync is set to that value elsewhere. The "rutepengiriman"
 		 * button reloads the route list table, while the "route" button reloads the sales route
 		 * history.
 		 */

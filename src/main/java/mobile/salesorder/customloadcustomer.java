@@ -1,0 +1,56 @@
+package mobile.salesorder;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+
+/**
+ * Spinner adapter for the customer picker; each entry shows the customer's name.
+ */
+public class customloadcustomer extends BaseAdapter {
+	private static ArrayList<searchcustomer> searchArrayList;
+
+	private LayoutInflater mInflater;
+
+	public customloadcustomer(Context context, ArrayList<searchcustomer> results) {
+		searchArrayList = results;
+		mInflater = LayoutInflater.from(context);
+	}
+
+	public int getCount() {
+		return searchArrayList.size();
+	}
+
+	public Object getItem(int position) {
+		return searchArrayList.get(position);
+	}
+
+	public long getItemId(int position) {
+		return position;
+	}
+
+	public View getView(int position, View convertView, ViewGroup parent) {
+		ViewHolder holder;
+		if (convertView == null) {
+			convertView = mInflater.inflate(android.R.layout.simple_spinner_dropdown_item, null);
+			holder = new ViewHolder();
+			holder.txtName = (TextView) convertView.findViewById(android.R.id.text1);
+			convertView.setTag(holder);
+		} else {
+			holder = (ViewHolder) convertView.getTag();
+		}
+
+		holder.txtName.setText(searchArrayList.get(position).getName());
+
+		return convertView;
+	}
+
+	static class ViewHolder {
+		TextView txtName;
+	}
+}

@@ -1,0 +1,23 @@
+package mobile.sellpayment;
+
+/**
+ * One choice of a spinner on the payment screen: a payment type or a bank, by code and name.
+ */
+public class searchadditem {
+	private String code = "";
+	private String name = "";
+	
+	public void setCode(String code) {
+		this.code = code;
+	}
+	public String getCode() {
+		return code;
+	}
+	
+	public void setName(String name) {
+		this.name = name;
+	}
+	public String getName() {
+		return name;
+	}
+}
