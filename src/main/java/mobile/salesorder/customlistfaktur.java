@@ -11,6 +11,8 @@ import java.util.ArrayList;
 
 import login.main.R;
 
+import mobile.sellhistory.searchresults;
+
 /**
  * Rows of the online sales order list: order number, customer, number of item kinds, order
  * date, nett total and the customer's payment term.

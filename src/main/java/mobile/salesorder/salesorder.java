@@ -34,6 +34,8 @@ import java.util.ArrayList;
 import java.util.Calendar;
 
 import login.main.R;
+
+import mobile.sellhistory.searchresults;
 import login.main.login_2;
 
 import mobile.mainmenu.mainmenu;

@@ -20,6 +20,8 @@ import java.util.List;
 import java.util.Map;
 
 import login.main.R;
+
+import mobile.sellhistory.searchresults;
 import mobile.kegiatan.kegiatan;
 import mobile.salesorderdetail.salesorderdetail;
 import mobile.salesorderdetail.salesorderdetailadd;
