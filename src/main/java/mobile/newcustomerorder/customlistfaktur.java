@@ -12,6 +12,8 @@ import java.util.ArrayList;
 
 import login.main.R;
 
+import mobile.salesorderoffline.searchresults;
+
 /**
  * List adapter for order rows, showing the status as a sent or not-sent label.
  */

@@ -36,6 +36,7 @@ import login.main.R;
 import mobile.database.tinnewcustomerorderhistory;
 import mobile.mainmenu.mainmenu;
 import mobile.newcustomerorderdetail.salesorderdetailoffline;
+import mobile.salesorderoffline.searchresults;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;

@@ -11,6 +11,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
+
+import mobile.salesorderoffline.searchresults;
 import android.widget.Spinner;
 import android.widget.TextView;
 

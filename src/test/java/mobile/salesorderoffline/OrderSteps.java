@@ -113,6 +113,11 @@ public class OrderSteps {
 
 	/** A new order header for the customer through the Order Baru screen; returns its number. */
 	public static String newOrder(String custcode, String custname, String paymentdue) {
+		// order numbers are made of the time to the second: two orders need two seconds
+		long second = new java.util.Date().getTime() / 1000;
+		while (new java.util.Date().getTime() / 1000 == second) {
+			Thread.yield();
+		}
 		salesorderofflineadd add = open(salesorderofflineadd.class, extras(salesorderofflineadd.class,
 				"bundlecustcode", custcode, "bundlecustname", custname, "bundlecustpaymentdue", paymentdue));
 		click(add, R.id.btnSave);
