@@ -50,11 +50,7 @@ public class saran extends Activity{
 				public void onClick(View v){
 					Intent i = new Intent(getBaseContext(), saran.class);
 					Bundle b = new Bundle();
-					b.putString("bundleusername", paramusername);
-					b.putString("bundlename", paramname);
-					b.putString("bundlecustcode", paramcustcode);
-					b.putString("bundlecustname", paramcustname);
-					i.putExtras(b);
+					i.putExtras(bundle);
 					startActivityForResult(i, 0);
 					
 				}
