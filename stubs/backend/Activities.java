@@ -9,7 +9,8 @@ import java.util.Map;
  * Endpoints of the stand-in for promo material, outlet stock and open invoices. Sent promo lines
  * are kept in the table "promomaterial" (history_no, emp_id, cust_code, tanggal, item_code,
  * item_name, item_qty), sent stock lines in "stockoutlet" (… item_qty_big, item_qty_small), one
- * row per line. The lines of the open invoices are the seed's "sellhistorydetail" rows.
+ * row per line. The lines of the open invoices are the seed's "sellhistorydetail" rows; payments
+ * sent against them are kept in "payment".
  */
 class Activities {
 	static void register(Backend b) {
@@ -21,6 +22,28 @@ class Activities {
 		// functioncek of both screens: noso; "false" when nothing was received under it, else [{SEND_HISTORY_NO}].
 		b.on("promomaterialcheck", form -> check(b, "promomaterial", form.get("noso")));
 		b.on("stockoutletcheck", form -> check(b, "stockoutlet", form.get("noso")));
+		// sellpayment.SendToServer: varcountitem, emp_id, then history_no{i}, payment_value{i} (payment
+		// plus cost). Each must be a number against an open invoice of that salesperson; the payments
+		// are kept in "payment" (history_no, emp_id, payment_value), one row per payment.
+		b.on("sendpaymenttoserver", form -> {
+			String emp = form.get("emp_id");
+			String count = form.get("varcountitem");
+			if (emp == null || emp.isEmpty() || count == null) {
+				return "error";
+			}
+			int n = Integer.parseInt(count);
+			for (int i = 0; i < n; i++) {
+				if (b.where("sellhistory", "HISTORY_NO", form.get("history_no" + i), "SALES_ID", emp).isEmpty()) {
+					return "error";
+				}
+				Double.parseDouble(form.get("payment_value" + i));
+			}
+			for (int i = 0; i < n; i++) {
+				b.table("payment").add(Backend.row("history_no", form.get("history_no" + i), "emp_id", emp,
+						"payment_value", form.get("payment_value" + i)));
+			}
+			return "sukses";
+		});
 		// sellhistorydetail.GetSearchResults: noso = the invoice number; its lines with the keys the screen reads.
 		b.on("searchsellhistorydetail", form -> {
 			List<Map<String, String>> found = new ArrayList<Map<String, String>>();

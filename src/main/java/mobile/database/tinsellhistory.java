@@ -1,5 +1,6 @@
 package mobile.database;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
@@ -229,5 +230,12 @@ public class tinsellhistory {
 			mCursor.moveToFirst();
 		}
 		return mCursor;
+	}
+
+	/** Sets the status of the invoice with this number: "true" once its payments were sent. */
+	public boolean updateStatus(String History_No, String Status) {
+		ContentValues args = new ContentValues();
+		args.put(KEY_Status, Status);
+		return db.update(DATABASE_TABLE, args, KEY_History_No + " = ?", new String[]{History_No}) > 0;
 	}
 }

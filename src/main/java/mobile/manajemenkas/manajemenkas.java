@@ -401,7 +401,7 @@ public class manajemenkas<datePickerListener> extends Activity {
 		          do
 		          {
 			          postParameters.add(new BasicNameValuePair("deskripsi" + j, c.getString(c.getColumnIndex("deskripsi"))));
-			      	  postParameters.add(new BasicNameValuePair("jumlah" + j, c.getString(c.getColumnIndex("jumlah"))));
+			      	  postParameters.add(new BasicNameValuePair("jumlah" + j, String.valueOf(c.getDouble(c.getColumnIndex("jumlah")))));
 			      	  j++;
 		          }
 		          while (c.moveToNext());

@@ -279,10 +279,10 @@ public class salesorderoffline<datePickerListener> extends Activity {
 		    		  sr.setCode(c.getString(c.getColumnIndex("cust_code")));		    		  
 		    		  // The jumlah_jenis and grand_totalnett columns must hold numeric text, since
 		    		  // Double.parseDouble throws on null or non-numeric strings.
-		    		  sr.setQty(Double.parseDouble(c.getString(c.getColumnIndex("jumlah_jenis"))));		    		
+		    		  sr.setQty(c.getDouble(c.getColumnIndex("jumlah_jenis")));		    		
 		    		  sr.setTanggal(c.getString(c.getColumnIndex("so_date")));
 		    		  sr.setPaymentDue(c.getString(c.getColumnIndex("cust_paymentdue")));
-		    		  sr.setTotal(Double.parseDouble(c.getString(c.getColumnIndex("grand_totalnett"))));
+		    		  sr.setTotal(c.getDouble(c.getColumnIndex("grand_totalnett")));
 		    		  sr.setRemark(c.getString(c.getColumnIndex("remark")));
 		    		  sr.setStatus(c.getString(c.getColumnIndex("status")));
 		    		  results.add(sr );    		                           

@@ -473,10 +473,10 @@ public String SendToServer(String noso){
 		        	postParameters.add(new BasicNameValuePair("tanggal_kirim" ,c.getString(c.getColumnIndex("send_date")))); 
 		        	postParameters.add(new BasicNameValuePair("emp_id" ,c.getString(c.getColumnIndex("emp_id"))));
 		        	postParameters.add(new BasicNameValuePair("max_paydate" ,c.getString(c.getColumnIndex("max_paydate"))));
-		        	postParameters.add(new BasicNameValuePair("grand_totalnett" ,c.getString(c.getColumnIndex("grand_totalnett"))));
-		        	postParameters.add(new BasicNameValuePair("grand_total" ,c.getString(c.getColumnIndex("grand_total"))));
-		        	postParameters.add(new BasicNameValuePair("grand_totaldpp" ,c.getString(c.getColumnIndex("grand_totaldpp"))));
-		        	postParameters.add(new BasicNameValuePair("grand_totalppn" ,c.getString(c.getColumnIndex("grand_totalppn"))));
+		        	postParameters.add(new BasicNameValuePair("grand_totalnett" ,String.valueOf(c.getDouble(c.getColumnIndex("grand_totalnett")))));
+		        	postParameters.add(new BasicNameValuePair("grand_total" ,String.valueOf(c.getDouble(c.getColumnIndex("grand_total")))));
+		        	postParameters.add(new BasicNameValuePair("grand_totaldpp" ,String.valueOf(c.getDouble(c.getColumnIndex("grand_totaldpp")))));
+		        	postParameters.add(new BasicNameValuePair("grand_totalppn" ,String.valueOf(c.getDouble(c.getColumnIndex("grand_totalppn")))));
 		        	postParameters.add(new BasicNameValuePair("remark" ,c.getString(c.getColumnIndex("remark"))));
 		        	 
 		        } while (c.moveToNext());
@@ -500,13 +500,13 @@ public String SendToServer(String noso){
 			        do {
 			        	postParameters.add(new BasicNameValuePair("item_code"+i.toString(),c.getString(c.getColumnIndex("item_code"))));
 			        	postParameters.add(new BasicNameValuePair("item_name"+i.toString(),c.getString(c.getColumnIndex("item_name"))));
-			        	postParameters.add(new BasicNameValuePair("item_qty_big"+i.toString(),c.getString(c.getColumnIndex("item_qty_big"))));
-			        	postParameters.add(new BasicNameValuePair("item_qty_small"+i.toString(),c.getString(c.getColumnIndex("item_qty_small"))));
-			        	postParameters.add(new BasicNameValuePair("item_qty"+i.toString(),c.getString(c.getColumnIndex("item_qty"))));
-			        	postParameters.add(new BasicNameValuePair("item_sellprice"+i.toString(),c.getString(c.getColumnIndex("item_sellprice"))));
-			        	postParameters.add(new BasicNameValuePair("item_discprice"+i.toString(),c.getString(c.getColumnIndex("item_discprice"))));
-			        	postParameters.add(new BasicNameValuePair("nilai_bruto"+i.toString(),c.getString(c.getColumnIndex("nilai_bruto"))));
-			        	postParameters.add(new BasicNameValuePair("nilai_netto"+i.toString(),c.getString(c.getColumnIndex("nilai_netto"))));     				        				       	
+			        	postParameters.add(new BasicNameValuePair("item_qty_big"+i.toString(),String.valueOf(c.getDouble(c.getColumnIndex("item_qty_big")))));
+			        	postParameters.add(new BasicNameValuePair("item_qty_small"+i.toString(),String.valueOf(c.getDouble(c.getColumnIndex("item_qty_small")))));
+			        	postParameters.add(new BasicNameValuePair("item_qty"+i.toString(),String.valueOf(c.getDouble(c.getColumnIndex("item_qty")))));
+			        	postParameters.add(new BasicNameValuePair("item_sellprice"+i.toString(),String.valueOf(c.getDouble(c.getColumnIndex("item_sellprice")))));
+			        	postParameters.add(new BasicNameValuePair("item_discprice"+i.toString(),String.valueOf(c.getDouble(c.getColumnIndex("item_discprice")))));
+			        	postParameters.add(new BasicNameValuePair("nilai_bruto"+i.toString(),String.valueOf(c.getDouble(c.getColumnIndex("nilai_bruto")))));
+			        	postParameters.add(new BasicNameValuePair("nilai_netto"+i.toString(),String.valueOf(c.getDouble(c.getColumnIndex("nilai_netto")))));     				        				       	
 			        	//next cursor
 			        	i=i+1;
 			        } while (c.moveToNext());

@@ -321,9 +321,9 @@ public class salesorderdetailofflineedit  extends Activity {
 				                    // Item columns are read as strings and parsed. A null or
 				                    // non-numeric value stops the loop at that row, and any rows
 				                    // already added are still returned.
-				                    sr.setQty(Double.parseDouble(c.getString(c.getColumnIndex("item_qty"))));
-				                    sr.setGeneralQty(Double.parseDouble(c.getString(c.getColumnIndex("general_qty"))));
-				                    sr.setSellPrice(Double.parseDouble(c.getString(c.getColumnIndex("item_sellprice"))));
+				                    sr.setQty(c.getDouble(c.getColumnIndex("item_qty")));
+				                    sr.setGeneralQty(c.getDouble(c.getColumnIndex("general_qty")));
+				                    sr.setSellPrice(c.getDouble(c.getColumnIndex("item_sellprice")));
 				                    sr.setPPn(c.getDouble(c.getColumnIndex("ppn")));
 				                    sr.setCurrQtyCtn(c.getDouble(c.getColumnIndex("curr_qty_big")));
 				                    sr.setCurrQtyPcs(c.getDouble(c.getColumnIndex("curr_qty_small")));

@@ -343,7 +343,7 @@ public class promomaterial<datePickerListener> extends Activity {
 				do{
 	                postParameters.add(new BasicNameValuePair("item_code"+i, c.getString(c.getColumnIndex("item_code"))));	
 	                postParameters.add(new BasicNameValuePair("item_name"+i, c.getString(c.getColumnIndex("item_name"))));	
-	                postParameters.add(new BasicNameValuePair("item_qty"+i, c.getString(c.getColumnIndex("item_qty"))));	
+	                postParameters.add(new BasicNameValuePair("item_qty"+i, String.valueOf(c.getDouble(c.getColumnIndex("item_qty")))));	
 	                i=i+1;
 				} while (c.moveToNext());
 	      	 }	        

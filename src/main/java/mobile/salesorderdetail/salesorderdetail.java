@@ -128,6 +128,7 @@ public class salesorderdetail<datePickerListener> extends Activity {
         		b.putString("bundlenoso", txtnoso.getText().toString());
         		b.putString("bundlecustname", txtCustName.getText().toString());
         		b.putString("bundlecustcode", txtCustCode.getText().toString());
+        		b.putString("bundlepaymentdue", tvPaymentDue.getText().toString());
         		b.putString("bundleitemcode", fullObject.getCode());
         		b.putString("bundleitemname", fullObject.getName());
         		b.putString("bundleitemqtybig", String.valueOf(fullObject.getQtyBigNormalFormat()));

@@ -57,6 +57,8 @@ public class salesorderdetailedit extends Activity{
 	 * or prices.
 	 */
 	String paramitemcode,paramitemqtybig,paramitemqtysmall,paramitemsellprice,paramitemdiscprice,paramgeneralqty;
+	/** The header's payment due, handed back to the order detail screen. */
+	String parampaymentdue;
 	
 	@Override 
 	public void onCreate(Bundle savedInstanceState) { 
@@ -99,6 +101,7 @@ public class salesorderdetailedit extends Activity{
         tvDisplayDate.setText(paramtanggalso);
         
         final String paramnoso = gotBasket.getString("bundlenoso");
+        parampaymentdue = gotBasket.getString("bundlepaymentdue");
         
         txtnoso = (TextView) findViewById(R.id.noso);
         txtnoso.setText(paramnoso);
@@ -343,6 +346,7 @@ public class salesorderdetailedit extends Activity{
 				myData.putString("bundlenoso", txtnoso.getText().toString());
 				myData.putString("bundlecustname", txtCustName.getText().toString());
 				myData.putString("bundlecustcode", txtCustCode.getText().toString());
+				myData.putString("bundlepaymentdue", parampaymentdue);
 				myIntent.putExtras(myData);
 				startActivityForResult(myIntent, 0); 
 			}
@@ -390,6 +394,7 @@ public class salesorderdetailedit extends Activity{
 				myData.putString("bundlenoso", txtnoso.getText().toString());
 				myData.putString("bundlecustname", txtCustName.getText().toString());
 				myData.putString("bundlecustcode", txtCustCode.getText().toString());
+				myData.putString("bundlepaymentdue", parampaymentdue);
 				myIntent.putExtras(myData);
 				startActivityForResult(myIntent, 0); 
 			}

@@ -483,7 +483,7 @@ public class salesorderdetailoffline<datePickerListener> extends Activity {
 					postParameters.add(new BasicNameValuePair("tanggal_kirim", c.getString(c.getColumnIndex("send_date"))));
 					postParameters.add(new BasicNameValuePair("emp_id", c.getString(c.getColumnIndex("emp_id"))));
 					postParameters.add(new BasicNameValuePair("max_paydate", c.getString(c.getColumnIndex("max_paydate"))));
-					postParameters.add(new BasicNameValuePair("grand_totalnett", c.getString(c.getColumnIndex("grand_totalnett"))));
+					postParameters.add(new BasicNameValuePair("grand_totalnett", String.valueOf(c.getDouble(c.getColumnIndex("grand_totalnett")))));
 					postParameters.add(new BasicNameValuePair("remark", c.getString(c.getColumnIndex("remark"))));
 					postParameters.add(new BasicNameValuePair("term", c.getString(c.getColumnIndex("term"))));
 					                
@@ -515,13 +515,13 @@ public class salesorderdetailoffline<datePickerListener> extends Activity {
 		        {		 
 		        	postParameters.add(new BasicNameValuePair("item_code" + i, c.getString(c.getColumnIndex("item_code"))));
 		    		postParameters.add(new BasicNameValuePair("item_name" + i , c.getString(c.getColumnIndex("item_name"))));
-		    		postParameters.add(new BasicNameValuePair("item_qty_big" + i, c.getString(c.getColumnIndex("item_qty_big"))));
-		    		postParameters.add(new BasicNameValuePair("item_qty_small" + i, c.getString(c.getColumnIndex("item_qty_small"))));
-		    		postParameters.add(new BasicNameValuePair("item_qty" + i, c.getString(c.getColumnIndex("item_qty"))));
-		    		postParameters.add(new BasicNameValuePair("item_sellprice" + i, c.getString(c.getColumnIndex("item_sellprice"))));
-		    		postParameters.add(new BasicNameValuePair("item_discprice" + i, c.getString(c.getColumnIndex("item_discprice"))));
-		    		postParameters.add(new BasicNameValuePair("nilai_bruto" + i, c.getString(c.getColumnIndex("nilai_bruto"))));
-		    		postParameters.add(new BasicNameValuePair("nilai_netto" + i, c.getString(c.getColumnIndex("nilai_netto"))));
+		    		postParameters.add(new BasicNameValuePair("item_qty_big" + i, String.valueOf(c.getDouble(c.getColumnIndex("item_qty_big")))));
+		    		postParameters.add(new BasicNameValuePair("item_qty_small" + i, String.valueOf(c.getDouble(c.getColumnIndex("item_qty_small")))));
+		    		postParameters.add(new BasicNameValuePair("item_qty" + i, String.valueOf(c.getDouble(c.getColumnIndex("item_qty")))));
+		    		postParameters.add(new BasicNameValuePair("item_sellprice" + i, String.valueOf(c.getDouble(c.getColumnIndex("item_sellprice")))));
+		    		postParameters.add(new BasicNameValuePair("item_discprice" + i, String.valueOf(c.getDouble(c.getColumnIndex("item_discprice")))));
+		    		postParameters.add(new BasicNameValuePair("nilai_bruto" + i, String.valueOf(c.getDouble(c.getColumnIndex("nilai_bruto")))));
+		    		postParameters.add(new BasicNameValuePair("nilai_netto" + i, String.valueOf(c.getDouble(c.getColumnIndex("nilai_netto")))));
 		    		
 		    		i = i + 1;
 		    		

@@ -322,12 +322,9 @@ public class salesorderdetailofflineedit extends Activity{
 		                	 sr = new searchadditem();
 		                     sr.setCode(c.getString(c.getColumnIndex("item_code")));
 		                     sr.setName(c.getString(c.getColumnIndex("item_name")));
-		                     // Numeric columns read as strings go through Double.parseDouble. One
-		                     // unparsable value stops the loop, and only the items read before it
-		                     // are returned.
-		                     sr.setQty(Double.parseDouble(c.getString(c.getColumnIndex("item_qty"))));
-		                     sr.setGeneralQty(Double.parseDouble(c.getString(c.getColumnIndex("general_qty"))));
-		                     sr.setSellPrice(Double.parseDouble(c.getString(c.getColumnIndex("item_sellprice"))));		
+		                     sr.setQty(c.getDouble(c.getColumnIndex("item_qty")));
+		                     sr.setGeneralQty(c.getDouble(c.getColumnIndex("general_qty")));
+		                     sr.setSellPrice(c.getDouble(c.getColumnIndex("item_sellprice")));		
 		                     sr.setPPn(c.getDouble(c.getColumnIndex("ppn")));
 		                     sr.setCurrQtyCtn(c.getDouble(c.getColumnIndex("curr_qty_big")));
 		                     sr.setCurrQtyPcs(c.getDouble(c.getColumnIndex("curr_qty_small")));

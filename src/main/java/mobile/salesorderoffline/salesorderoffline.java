@@ -287,10 +287,10 @@ public class salesorderoffline<T> extends Activity  {
    				sr.setCode(c.getString(c.getColumnIndex("cust_code")));
    				// Numeric columns are read as strings and parsed; a null or non-numeric value
    				// throws inside doInBackground, outside the catch in onPostExecute.
-   				sr.setQty(Double.parseDouble(c.getString(c.getColumnIndex("jumlah_jenis"))));
+   				sr.setQty(c.getDouble(c.getColumnIndex("jumlah_jenis")));
    				sr.setTanggal(c.getString(c.getColumnIndex("so_date")));
    				sr.setPaymentDue(c.getString(c.getColumnIndex("cust_paymentdue")));
-   				sr.setTotal(Double.parseDouble(c.getString(c.getColumnIndex("grand_totalnett"))));
+   				sr.setTotal(c.getDouble(c.getColumnIndex("grand_totalnett")));
    				sr.setRemark(c.getString(c.getColumnIndex("remark")));
    				sr.setStatus(c.getString(c.getColumnIndex("status")));
    				results.add(sr);

@@ -4,7 +4,8 @@
  * plus cost of every payment recorded in tinsellpayment) and what remains. A payment is recorded
  * with a payment type (tinbalance), a bank (tbank), amount, cost, cheque number and cheque date,
  * under the user as emp_id so that cash management counts it as cash in. Tapping a payment asks
- * whether to remove it. "Lihat Barang" opens the invoice's lines in sellhistorydetail.
+ * whether to remove it. "Lihat Barang" opens the invoice's lines in sellhistorydetail. "Kirim" sends
+ * the user's payments of invoices not yet sent; a sent invoice takes no more payments.
  */
 package mobile.sellpayment;
 
@@ -25,6 +26,9 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import include.CustomHTTPClient;
+import include.Weblink;
+
 import java.text.NumberFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -39,6 +43,9 @@ import mobile.database.tinsellhistory;
 import mobile.database.tinsellpayment;
 import mobile.mainmenu.mainmenu;
 import mobile.sellhistorydetail.sellhistorydetail;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 
 public class sellpayment extends Activity {
 
@@ -59,6 +66,7 @@ public class sellpayment extends Activity {
 	private EditText txtcheckdate;
 	private Button buttonSave;
 	private Button buttonDetail;
+	private Button buttonSend;
 	private ListView lvpayment;
 	private ProgressDialog bar;
 
@@ -67,6 +75,8 @@ public class sellpayment extends Activity {
 	private String paramnosell;
 	private String paramcustcode = "";
 	private String ErrorCode = "";
+	/** The invoice's status in tinsellhistory: "true" once its payments were sent. */
+	private String varStatus = "false";
 	/**
 	 * The invoice amount to be paid: grand_totalcredit, the amount the invoice list shows.
 	 */
@@ -119,6 +129,7 @@ public class sellpayment extends Activity {
 			tvDisplayDate.setText(c.getString(c.getColumnIndex("sell_date")));
 			tvPaymentDue.setText(c.getString(c.getColumnIndex("max_paydate")));
 			vartotal = c.getDouble(c.getColumnIndex("grand_totalcredit"));
+			varStatus = c.getString(c.getColumnIndex("status"));
 		}
 		c.close();
 		Tinsellhistory.close();
@@ -137,6 +148,28 @@ public class sellpayment extends Activity {
 		buttonSave.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				savePayment();
+			}
+		});
+		buttonSave.setEnabled(!varStatus.equals("true"));
+
+		buttonSend = (Button) findViewById(R.id.btnSend);
+		buttonSend.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(sellpayment.this);
+				alertDialogBuilder.setTitle("Yakin akan mengirim data?")
+					.setMessage("Tekan Ya untuk mengirim!")
+					.setCancelable(false)
+					.setPositiveButton("Ya", new DialogInterface.OnClickListener() {
+						public void onClick(DialogInterface dialog, int which) {
+							new SendTask().execute("Main");
+						}
+					})
+					.setNegativeButton("Tidak", new DialogInterface.OnClickListener() {
+						public void onClick(DialogInterface dialog, int which) {
+							dialog.cancel();
+						}
+					});
+				alertDialogBuilder.create().show();
 			}
 		});
 
@@ -160,6 +193,10 @@ public class sellpayment extends Activity {
 		lvpayment = (ListView) findViewById(R.id.lvpayment);
 		lvpayment.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
+				if (varStatus.equals("true")) {
+					Toast.makeText(getBaseContext(), "Data Sudah Dikirim, Tidak Bisa Diedit Lagi!", Toast.LENGTH_LONG).show();
+					return;
+				}
 				final searchresults fullObject = (searchresults) lvpayment.getItemAtPosition(position);
 				AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(sellpayment.this);
 				alertDialogBuilder.setTitle("Hapus pembayaran " + fullObject.getValueFormat() + "?")
@@ -309,6 +346,86 @@ public class sellpayment extends Activity {
 		NumberFormat nf = NumberFormat.getInstance(Locale.ENGLISH);
 		txtbayar.setText(nf.format(paid));
 		txtsisa.setText(nf.format(vartotal - paid));
+	}
+
+	/**
+	 * Posts the user's payments of invoices not sent yet (tinsellpayment.getDataNotSend) to
+	 * sendpaymenttoserver.php: varcountitem, emp_id, then history_no{i} and payment_value{i}
+	 * (payment plus cost). Gives the invoice numbers sent when the server answers sukses, an empty
+	 * list when there is nothing to send, and null on any other answer or error.
+	 */
+	public ArrayList<String> SendToServer() {
+		ArrayList<NameValuePair> postParameters = new ArrayList<NameValuePair>();
+		ArrayList<String> sent = new ArrayList<String>();
+		tinsellpayment Tinsellpayment = new tinsellpayment(getBaseContext());
+		Tinsellpayment.open();
+		Cursor c = Tinsellpayment.getDataNotSend(paramusername);
+		postParameters.add(new BasicNameValuePair("varcountitem", String.valueOf(c.getCount())));
+		postParameters.add(new BasicNameValuePair("emp_id", paramusername));
+		int i = 0;
+		if (c.moveToFirst()) {
+			do {
+				postParameters.add(new BasicNameValuePair("history_no" + i, c.getString(c.getColumnIndex("history_no"))));
+				postParameters.add(new BasicNameValuePair("payment_value" + i, String.valueOf(c.getDouble(c.getColumnIndex("payment_value")))));
+				sent.add(c.getString(c.getColumnIndex("history_no")));
+				i++;
+			} while (c.moveToNext());
+		}
+		c.close();
+		Tinsellpayment.close();
+		if (sent.isEmpty()) {
+			ErrorCode = "Tidak Ada Data";
+			return sent;
+		}
+		try {
+			String res = CustomHTTPClient.executeHttpPost(Weblink.getLink() + "sendpaymenttoserver.php", postParameters).toString();
+			if (res.trim().equals("sukses")) {
+				return sent;
+			}
+		} catch (Exception e) {
+		}
+		return null;
+	}
+
+	/**
+	 * Sends on a worker thread; on sukses marks the sent invoices "true" in tinsellhistory, and this
+	 * screen takes no more payments if its invoice was among them.
+	 */
+	class SendTask extends AsyncTask<String, Integer, ArrayList<String>> {
+		@Override
+		protected void onPreExecute() {
+			bar = new ProgressDialog(sellpayment.this);
+			bar.setMessage("Processing..");
+			bar.setIndeterminate(true);
+			bar.show();
+		}
+
+		@Override
+		protected ArrayList<String> doInBackground(String... params) {
+			return SendToServer();
+		}
+
+		@Override
+		protected void onPostExecute(ArrayList<String> sent) {
+			bar.dismiss();
+			if (sent == null) {
+				Toast.makeText(getBaseContext(), "Error Saat Menyimpan Data!", Toast.LENGTH_LONG).show();
+			} else if (sent.isEmpty()) {
+				Toast.makeText(getBaseContext(), ErrorCode, Toast.LENGTH_LONG).show();
+			} else {
+				tinsellhistory Tinsellhistory = new tinsellhistory(getBaseContext());
+				Tinsellhistory.open();
+				for (String no : sent) {
+					Tinsellhistory.updateStatus(no, "true");
+				}
+				Tinsellhistory.close();
+				if (sent.contains(paramnosell)) {
+					varStatus = "true";
+					buttonSave.setEnabled(false);
+				}
+				Toast.makeText(getBaseContext(), "Data Berhasil Dikirim!", Toast.LENGTH_LONG).show();
+			}
+		}
 	}
 
 	class BackgroundTask extends AsyncTask<String, Integer, Void> {

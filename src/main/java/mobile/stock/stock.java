@@ -194,8 +194,8 @@ lv.setOnItemClickListener(new OnItemClickListener() {
 		    	  myAllItems.setName(currentCursor.getString(currentCursor.getColumnIndex("item_name")));
 		    	  // The price and quantity columns must parse as numbers; a null or non-numeric
 		    	  // value throws and aborts the background search.
-		    	  myAllItems.setSellprice(Double.parseDouble(currentCursor.getString(currentCursor.getColumnIndex("item_sellprice"))));
-		    	  myAllItems.setQty(Double.parseDouble(currentCursor.getString(currentCursor.getColumnIndex("item_qty"))));
+		    	  myAllItems.setSellprice(currentCursor.getDouble(currentCursor.getColumnIndex("item_sellprice")));
+		    	  myAllItems.setQty(currentCursor.getDouble(currentCursor.getColumnIndex("item_qty")));
 		    	  
 
 		    	  searchresultstock.add(myAllItems);  

@@ -54,7 +54,7 @@ public class NewCustomerOrderTest {
 		return open(submenunewcustomer.class, intent(submenunewcustomer.class, "bundlecustcode", "C-O", "bundlecustname", "Toko Order"));
 	}
 
-	/** Order → header saved → lines screen with one line of the first synced item. */
+	/** Order → header saved → lines screen with one line of the second synced item. */
 	private salesorderdetailofflineadd orderWithOneLine() {
 		submenunewcustomer menu = menu();
 		clickLabel((ListView) menu.findViewById(R.id.menu), "Order");
@@ -71,9 +71,9 @@ public class NewCustomerOrderTest {
 		idle();
 		Spinner items = (Spinner) lines.findViewById(R.id.CbSearch1);
 		assertTrue(ShadowToast.getTextOfLatestToast(), items.getCount() > 0);
-		items.setSelection(0);
+		items.setSelection(1);
 		idle();
-		((EditText) lines.findViewById(R.id.txtqtybig1)).setText("1");
+		((EditText) lines.findViewById(R.id.txtqtybig1)).setText("40");
 		((EditText) lines.findViewById(R.id.txtqtysmall1)).setText("2");
 		((EditText) lines.findViewById(R.id.txtdisc1)).setText("1500");
 		lines.findViewById(R.id.btnSave).performClick();
@@ -115,6 +115,10 @@ public class NewCustomerOrderTest {
 		assertEquals(1, sent.size());
 		assertEquals("C-O", sent.get(0).get("cust_code"));
 		assertEquals("Kirim pagi", sent.get(0).get("remark"));
+		// 40 cartons and 2 pcs of BRG001: 962 pcs at 14,000 with PPN 11 %
+		assertEquals(14949480.0, Double.parseDouble(sent.get(0).get("grand_totalnett")), 0);
+		assertEquals(13468000.0, Double.parseDouble(sent.get(0).get("grand_total")), 0);
+		assertEquals(14949480.0, Double.parseDouble(backend.where("newcustomerorderdetail", "history_no", noso).get(0).get("nilai_netto")), 0);
 		assertEquals(1, backend.where("newcustomerorderdetail", "history_no", noso).size());
 		assertEquals("true", header("status"));
 		assertFalse(detail.findViewById(R.id.btnSend).isEnabled());
@@ -138,6 +142,7 @@ public class NewCustomerOrderTest {
 		assertEquals(1, list.getCount());
 		searchresults row = (searchresults) list.getItemAtPosition(0);
 		assertEquals("Toko Order", row.getName());
+		assertEquals("14,949,480", row.getTotal());
 		assertEquals("false", row.getStatus());
 		list.performItemClick(null, 0, 0);
 		salesorderdetailoffline detail = next(orders, salesorderdetailoffline.class);

@@ -48,7 +48,7 @@ public class SalesOrderDetailOnlineTest {
 		return b.where("so_online_detail", "history_no", "SO25011500001");
 	}
 
-	/** A tapped line opens with its values; the changed quantities and discount reach the server. */
+	/** A tapped line opens with its values; the changed quantities and discount reach the server, the header's payment due stays. */
 	@Test
 	public void lineEditReachesTheServer() {
 		salesorderdetailedit edit = openLine(0);
@@ -67,6 +67,12 @@ public class SalesOrderDetailOnlineTest {
 		assertEquals("1000.0", line.get("item_discprice"));
 		salesorderdetail back = next(edit, salesorderdetail.class);
 		assertEquals(2, ((ListView) back.findViewById(R.id.lvsalesorderdetail)).getCount());
+
+		// the header keeps its payment due through the line edit: Edit and Simpan leave it as it was
+		back.findViewById(R.id.btnEdit).performClick();
+		salesorderedit header = next(back, salesorderedit.class);
+		header.findViewById(R.id.btnSave).performClick();
+		assertEquals("30", b.where("so_online", "history_no", "SO25011500001").get(0).get("paymentdue"));
 	}
 
 	/** Delete removes the tapped line only; a line the server no longer holds is refused with its reply. */

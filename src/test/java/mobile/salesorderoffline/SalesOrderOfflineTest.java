@@ -116,7 +116,7 @@ public class SalesOrderOfflineTest {
 	public void theListsShowTodaysOrdersOfTheCustomerOrOfAll() {
 		String[][] route = routeCustomers();
 		String mine = newOrder(route[0][0], route[0][1], route[0][2]);
-		addLine(mine, 0, "1", "0");
+		addLine(mine, 1, "30", "7");
 		newOrder(route[1][0], route[1][1], route[1][2]);
 
 		submenuroute visit = open(submenuroute.class, extras(submenuroute.class, "bundlecustcode", route[0][0], "bundlecustname", route[0][1]));
@@ -128,7 +128,9 @@ public class SalesOrderOfflineTest {
 		assertEquals(mine, ((android.widget.TextView) row.findViewById(R.id.no)).getText().toString());
 		assertEquals(route[0][1], ((android.widget.TextView) row.findViewById(R.id.name)).getText().toString());
 		assertEquals("1", ((android.widget.TextView) row.findViewById(R.id.qty)).getText().toString());
-		assertEquals(text(detail(mine), R.id.txtgrandtotal), ((android.widget.TextView) row.findViewById(R.id.total)).getText().toString());
+		// 727 pcs of BRG001 at 14,000 with PPN 11 %
+		assertEquals("11,297,580", ((android.widget.TextView) row.findViewById(R.id.total)).getText().toString());
+		assertEquals("11,297,580", text(detail(mine), R.id.txtgrandtotal));
 		assertEquals("Belum Dikirim", ((android.widget.TextView) row.findViewById(R.id.tanggaljatuhtempo)).getText().toString());
 		Menu menu = new PopupMenu(one, lv).getMenu();
 		one.onCreateOptionsMenu(menu);

@@ -7,8 +7,10 @@ import static mobile.sellhistory.ActivitySteps.intent;
 import static mobile.sellhistory.ActivitySteps.next;
 import static mobile.sellhistory.ActivitySteps.open;
 import static mobile.sellhistory.ActivitySteps.pick;
+import static mobile.sellhistory.ActivitySteps.pickItem;
 import static mobile.sellhistory.ActivitySteps.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
@@ -17,8 +19,15 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 
+import java.util.List;
+import java.util.Map;
+
+import backend.Backend;
 import login.main.R;
+import mobile.database.tinsellhistory;
 import mobile.database.tinsellpayment;
+import mobile.kegiatan.kegiatan;
+import mobile.mainmenu.mainmenu;
 import mobile.sellhistory.ActivitySteps;
 import mobile.sellhistory.sellhistory;
 import mobile.sellhistorydetail.sellhistorydetail;
@@ -30,7 +39,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Payments against an open invoice: record, remaining amount, remove, the invoice's lines. */
+import testsupport.Flow;
+import testsupport.StandIn;
+
+/** Payments against an open invoice: record, remaining amount, remove, the invoice's lines, send. */
 @RunWith(RobolectricTestRunner.class)
 public class SellPaymentTest {
 	@Before
@@ -107,5 +119,61 @@ public class SellPaymentTest {
 		assertEquals("Jumlah Belum Diisi", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, ((ListView) p.findViewById(R.id.lvpayment)).getCount());
 		assertEquals("1,500,000", text(p, R.id.txtsisa));
+	}
+
+	private void kirim(sellpayment p) {
+		click(p, R.id.btnSend);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+	}
+
+	private static String status(String invoice) {
+		tinsellhistory h = new tinsellhistory(org.robolectric.RuntimeEnvironment.getApplication());
+		h.open();
+		Cursor c = h.getDataByHistoryNo(invoice);
+		String v = c.getString(c.getColumnIndex("status"));
+		c.close();
+		h.close();
+		return v;
+	}
+
+	/** Login, sync, Kegiatan → Tagihan → an invoice, two payments, Kirim: sent once, refused sends mark nothing. */
+	@Test
+	public void kirimSendsThePaymentsOnceAndLocksTheInvoice() throws Exception {
+		Backend b = StandIn.start();
+		mainmenu menu = Flow.loginAndSync();
+		click(menu, R.id.BtnKegiatan);
+		kegiatan k = next(menu, kegiatan.class);
+		pickItem((ListView) k.findViewById(R.id.menu), "Tagihan");
+		sellhistory s = next(k, sellhistory.class);
+		pick((ListView) s.findViewById(R.id.lvsalesorder), 0);
+		sellpayment p = next(s, sellpayment.class);
+		pay(p, 1, "1234567", "2500");
+		pay(p, 0, "200000", "");
+
+		String link = System.getProperty("weblink");
+		System.setProperty("weblink", "http://127.0.0.1:1/php/");
+		try {
+			kirim(p);
+		} finally {
+			System.setProperty("weblink", link);
+		}
+		assertEquals("Error Saat Menyimpan Data!", ShadowToast.getTextOfLatestToast());
+		assertEquals("false", status("INV2611001"));
+
+		kirim(p);
+		assertEquals("Data Berhasil Dikirim!", ShadowToast.getTextOfLatestToast());
+		List<Map<String, String>> got = b.where("payment", "history_no", "INV2611001", "emp_id", ActivitySteps.USER);
+		assertEquals(2, got.size());
+		assertEquals(1237067.0, Double.parseDouble(got.get(0).get("payment_value")), 0);
+		assertEquals(200000.0, Double.parseDouble(got.get(1).get("payment_value")), 0);
+		assertEquals("true", status("INV2611001"));
+		assertFalse(p.findViewById(R.id.btnSave).isEnabled());
+		pick((ListView) p.findViewById(R.id.lvpayment), 0);
+		assertEquals("Data Sudah Dikirim, Tidak Bisa Diedit Lagi!", ShadowToast.getTextOfLatestToast());
+
+		kirim(p);
+		assertEquals("Tidak Ada Data", ShadowToast.getTextOfLatestToast());
+		assertEquals(2, b.table("payment").size());
 	}
 }

@@ -34,14 +34,14 @@ public class SalesOrderSenderTest {
 	String[] cust;
 	String noso;
 
-	/** An order with two lines, sent with Kirim: queued for the sender. */
+	/** An order of more than a million with two lines, sent with Kirim: queued for the sender. */
 	@Before
 	public void setUp() throws Exception {
 		ctx = prepare();
 		cust = routeCustomers()[0];
 		noso = newOrder(cust[0], cust[1], cust[2]);
 		addLine(noso, 0, "2", "1");
-		addLine(noso, 1, "", "6");
+		addLine(noso, 1, "30", "7");
 		salesorderdetailoffline kirim = detail(noso);
 		click(kirim, R.id.btnSend);
 		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -88,7 +88,11 @@ public class SalesOrderSenderTest {
 		List<Map<String, String>> lines = backend.where("salesorderdetail", "noso", noso);
 		assertEquals(2, lines.size());
 		assertEquals(2.0, Double.parseDouble(lines.get(0).get("item_qty_big")), 0);
-		assertEquals(6.0, Double.parseDouble(lines.get(1).get("item_qty_small")), 0);
+		assertEquals(7.0, Double.parseDouble(lines.get(1).get("item_qty_small")), 0);
+		// C001: 25 pcs of BRG003 at 13,500 without PPN and 727 pcs of BRG001 at 14,000 with PPN 11 %
+		assertEquals(11297580.0, Double.parseDouble(lines.get(1).get("nilai_netto")), 0);
+		assertEquals(10515500.0, Double.parseDouble(got.get(0).get("grand_total")), 0);
+		assertEquals(11635080.0, Double.parseDouble(got.get(0).get("grand_totalnett")), 0);
 		assertEquals("true", status());
 		assertEquals(0, queued());
 	}
