@@ -836,6 +836,13 @@ public class sync extends Activity {
 			SyncDataRoute(txtusername.getText().toString());
 			SyncDataItem("");
 			SyncDataCust("");
+			
+			// UpdateSyncTime runs only when every step above left errorcode at "sukses"; if the
+			// server reply is "error" or "tidakadadata", or the request fails, errorcode says so
+			// and onPostExecute shows that message instead of the success.
+			if(errorcode.equals("sukses")){
+				UpdateSyncTime();
+			}
 		
 			return null;
 		}
@@ -843,11 +850,7 @@ public class sync extends Activity {
 		protected void onPostExecute(Void result) {
 			try{
 				
-				// UpdateSyncTime runs here only when every step above left errorcode at "sukses";
-				// if the server reply is "error" or "tidakadadata", varlastsync keeps its earlier
-				// value and that value is what the next line shows.
 				if(errorcode.equals("sukses")){
-					UpdateSyncTime();
 					txttanggal.setText(varlastsync);
 					Toast.makeText(getBaseContext(),"Sinkronisasi Berhasil", Toast.LENGTH_LONG).show();	
 					
