@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ParseException;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -91,62 +92,7 @@ public class ubahpassword extends Activity{
 					txtpassword2.setFocusableInTouchMode(true);
 					txtpassword2.requestFocus(); 
 				}else if (txtpassword.getText().toString().equals(txtpassword2.getText().toString())){
-					final String vargloballink=Weblink.getLink();
-					try{
-						ArrayList<NameValuePair> postParameters = new ArrayList<NameValuePair>();
-						postParameters.add(new BasicNameValuePair("user_name",txtusername.getText().toString()));
-						postParameters.add(new BasicNameValuePair("oldpassword", txtoldpassword.getText().toString()));
-						postParameters.add(new BasicNameValuePair("newpassword", txtpassword.getText().toString()));
-						
-						String response = CustomHTTPClient.executeHttpPost(vargloballink+"passwordcheck.php", postParameters);
-						String res=response.toString();            
-						res= res.trim();
-						StringBuilder b = new StringBuilder("");
-						char[] p;
-						p = res.toCharArray();
-						for (int i=0; i<p.length; i++) {
-						   if (((int) p[i])<65000)
-						   {
-						      b.append(p[i]);
-						   }
-						}
-						res=b.toString();		
-						if (res.equals("tidakadadata")){
-							return;
-						}else if (res.equals("error")){
-							return;
-						}else {
-							try {  
-								 jArray = new JSONArray(res);
-								for(int i=0;i<jArray.length();i++){
-									String vemail=jArray.getJSONObject(i).getString("PASSWORD");
-									if (vemail.equals(txtoldpassword.getText().toString())){
-										String response2 = CustomHTTPClient.executeHttpPost(vargloballink+"updatepassword.php", postParameters);
-										String _hasil=response2.toString().trim();
-										if (_hasil.equals("sukses")){
-											Toast.makeText(ubahpassword.this, "Password Berhasil Diubah!", Toast.LENGTH_LONG).show();
-											Intent i2 = new Intent(ubahpassword.this, utility.class);
-											Bundle bundle = new Bundle();
-											bundle.putString("bundleusername", paramusername);
-											bundle.putString("bundlename", paramname);
-											i2.putExtras(bundle);
-											startActivityForResult(i2, 0);	
-										}else{
-											Toast.makeText(ubahpassword.this, "Pengubahan Password Gagal.. Mohon Ulang Kembali!", Toast.LENGTH_LONG).show();
-										}
-									}else{
-										Toast.makeText(ubahpassword.this, "Password Lama Tidak Cocok!", Toast.LENGTH_LONG).show();
-									}
-								}
-							}catch(ParseException e1) {  
-								return;
-							}
-						}
-					}catch(Exception e){
-						String errorcode;
-						errorcode = e.toString();
-						Toast.makeText(ubahpassword.this,errorcode, Toast.LENGTH_LONG).show();
-					}
+					new BackgroundTask().execute();
 				}else{
 					Toast.makeText(ubahpassword.this, "Password Baru dan Verifikasi Password Tidak sama !", Toast.LENGTH_LONG).show();
 					txtpassword.setFocusableInTouchMode(true);
@@ -155,4 +101,88 @@ public class ubahpassword extends Activity{
 			}
 		});
 	} 
+	
+	/**
+	 * Checks the old password and stores the new one on the server off the UI thread. errorcode
+	 * holds "sukses", the message to show, or "" when nothing is shown.
+	 */
+	class BackgroundTask extends AsyncTask<String, Integer, Void>{
+		@Override
+		protected void onPreExecute() {
+			bar = new ProgressDialog(ubahpassword.this);
+			bar.setMessage("Processing..");
+			bar.setIndeterminate(true);
+			bar.show();
+		}
+		
+		@Override
+		protected Void doInBackground(String... params) {
+			errorcode="";
+			final String vargloballink=Weblink.getLink();
+			try{
+				ArrayList<NameValuePair> postParameters = new ArrayList<NameValuePair>();
+				postParameters.add(new BasicNameValuePair("user_name",txtusername.getText().toString()));
+				postParameters.add(new BasicNameValuePair("oldpassword", txtoldpassword.getText().toString()));
+				postParameters.add(new BasicNameValuePair("newpassword", txtpassword.getText().toString()));
+				
+				String response = CustomHTTPClient.executeHttpPost(vargloballink+"passwordcheck.php", postParameters);
+				String res=response.toString();            
+				res= res.trim();
+				StringBuilder b = new StringBuilder("");
+				char[] p;
+				p = res.toCharArray();
+				for (int i=0; i<p.length; i++) {
+				   if (((int) p[i])<65000)
+				   {
+				      b.append(p[i]);
+				   }
+				}
+				res=b.toString();		
+				if (res.equals("tidakadadata")){
+					return null;
+				}else if (res.equals("error")){
+					return null;
+				}else {
+					try {  
+						 jArray = new JSONArray(res);
+						for(int i=0;i<jArray.length();i++){
+							String vemail=jArray.getJSONObject(i).getString("PASSWORD");
+							if (vemail.equals(txtoldpassword.getText().toString())){
+								String response2 = CustomHTTPClient.executeHttpPost(vargloballink+"updatepassword.php", postParameters);
+								String _hasil=response2.toString().trim();
+								if (_hasil.equals("sukses")){
+									errorcode="sukses";
+								}else{
+									errorcode="Pengubahan Password Gagal.. Mohon Ulang Kembali!";
+								}
+							}else{
+								errorcode="Password Lama Tidak Cocok!";
+							}
+						}
+					}catch(ParseException e1) {  
+						return null;
+					}
+				}
+			}catch(Exception e){
+				errorcode = e.toString();
+			}
+			return null;
+		}
+		
+		@Override
+		protected void onPostExecute(Void result) {
+			bar.dismiss();
+			if (errorcode.equals("sukses")){
+				Toast.makeText(ubahpassword.this, "Password Berhasil Diubah!", Toast.LENGTH_LONG).show();
+				Intent i2 = new Intent(ubahpassword.this, utility.class);
+				Bundle bundle = new Bundle();
+				bundle.putString("bundleusername", txtusername.getText().toString());
+				bundle.putString("bundlename", paramname);
+				i2.putExtras(bundle);
+				startActivityForResult(i2, 0);	
+			}else if (errorcode.length()>0){
+				Toast.makeText(ubahpassword.this, errorcode, Toast.LENGTH_LONG).show();
+			}
+		}
+	}
 }

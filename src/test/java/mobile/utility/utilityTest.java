@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import testsupport.Flow;
@@ -96,7 +97,9 @@ public class utilityTest {
 		((EditText) change.findViewById(R.id.txtoldpassword)).setText(old);
 		((EditText) change.findViewById(R.id.txtpassword)).setText(password);
 		((EditText) change.findViewById(R.id.txtpassword2)).setText(again);
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		change.findViewById(R.id.btnsave).performClick();
+		Flow.idle();
 	}
 
 	/** The number of rows of every table of the app but tuser. */
