@@ -142,8 +142,8 @@ public class tberitaharian {
 		
 		String errorcode ="";
 		try{
-			// Locking is turned off for the bulk insert. It is turned on again only in the inner
-			// finally, so the "tidakadadata" and "error" replies leave it off.
+			// Locking is turned off for the bulk insert. It is turned on again in the finally
+			// below, on every path.
 			db.setLockingEnabled(false);
 			db.beginTransaction();	
 			 	
@@ -208,12 +208,6 @@ public class tberitaharian {
                     
                   }catch(ParseException e){
                 	  errorcode = "Error Sync Data Berita Harian";
-             	 } finally {
-             		 if (ih!=null)
-               	    {
-               	    	ih.close();
-               	    }
-             		 db.setLockingEnabled(true);
              	 }
             	
             }
@@ -221,6 +215,12 @@ public class tberitaharian {
 			
 		}catch(Exception e){
 			errorcode = e.toString();
+		} finally {
+			if (ih!=null)
+			{
+				ih.close();
+			}
+			db.setLockingEnabled(true);
 		}
 		// Runs on every path after beginTransaction. If open() was never called, db is null and
 		// the InsertHelper fails first, which throws out of this method.

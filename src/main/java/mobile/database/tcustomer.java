@@ -142,8 +142,7 @@ public class tcustomer {
 		
 		String errorcode ="";
 		try{
-			// Locking is re-enabled only in the inner finally, so the two sentinel replies leave
-			// it disabled.
+			// Locking is re-enabled in the finally below, on every path.
 			db.setLockingEnabled(false);
 			db.beginTransaction();	
 			
@@ -209,12 +208,6 @@ public class tcustomer {
                     
                   }catch(ParseException e){
                 	  errorcode = "Error Sync Data Pelanggan";
-             	 } finally {
-             		 if (ih!=null)
-               	    {
-               	    	ih.close();
-               	    }
-             		 db.setLockingEnabled(true);
              	 }
             	
             }
@@ -222,6 +215,12 @@ public class tcustomer {
 			
 		}catch(Exception e){
 			errorcode = e.toString();
+		} finally {
+			if (ih!=null)
+			{
+				ih.close();
+			}
+			db.setLockingEnabled(true);
 		}
 		// Without the success mark, this ends the transaction as a rollback.
 		db.endTransaction();

@@ -107,7 +107,7 @@ public class tgroup {
 		
 		String errorcode ="";
 		try{
-			// Locking is turned back on only in the inner finally, not on the sentinel paths.
+			// Locking is turned back on in the finally below, on every path.
 			db.setLockingEnabled(false);
 			db.beginTransaction();	
 			 	
@@ -160,12 +160,6 @@ public class tgroup {
                     
                   }catch(ParseException e){
                 	  errorcode = "Error Sync Data Group";
-             	 } finally {
-             		 if (ih!=null)
-               	    {
-               	    	ih.close();
-               	    }
-             		 db.setLockingEnabled(true);
              	 }
             	
             }
@@ -173,6 +167,12 @@ public class tgroup {
 			
 		}catch(Exception e){
 			errorcode = e.toString();
+		} finally {
+			if (ih!=null)
+			{
+				ih.close();
+			}
+			db.setLockingEnabled(true);
 		}
 		// Commits only if the success mark was set, and rolls back otherwise.
 		db.endTransaction();

@@ -102,7 +102,7 @@ public class tinitempromomaterial {
 		final int keterangan = iHelper.getColumnIndex(KEY_Keterangan);
 		String errorcode = "";
 		try	{   
-			// Locking stays off only while the rows are written. The inner finally turns it back
+			// Locking stays off only while the rows are written. The finally below turns it back
 			// on.
 			db.setLockingEnabled(false);
 			db.beginTransaction();
@@ -161,16 +161,16 @@ public class tinitempromomaterial {
 					errorcode = "sukses";
 				}catch(ParseException e1){
 					errorcode = "Error Sync Data Item Promo Material";
-				}finally{
-					if (iHelper != null)
-						iHelper.close();
-					db.setLockingEnabled(true);
 				}
 			}
 		}
 		catch (Exception e){
 			errorcode = e.toString();
-		} 
+		}finally{
+			if (iHelper != null)
+				iHelper.close();
+			db.setLockingEnabled(true);
+		}
 
 		// Runs on every path that reached beginTransaction and commits only if
 		// setTransactionSuccessful ran. If beginTransaction itself throws, this call throws too.

@@ -144,8 +144,8 @@ public class tinsalesroutehistory {
 
 	      try
 	      {
-	        	// Locking is switched off only for the bulk load. The inner finally turns it back
-	        	// on, but only on paths that reach the JSON branch.
+	        	// Locking is switched off only for the bulk load. The finally at the end turns it
+	        	// back on, on every path.
 	        	db.setLockingEnabled(false);
 	        	db.beginTransaction();
 	        	ArrayList<NameValuePair> postParameters = new ArrayList<NameValuePair>();
@@ -216,14 +216,6 @@ public class tinsalesroutehistory {
 	        		{
 	        			return "Error Sync Data Rute";
 	        		}
-	        		finally 
-	        		{
-	        			if (ih != null) 
-	        				{
-	        					ih.close();
-	        				}
-	        			db.setLockingEnabled(true);
-	        		}
 	        	}
 
 	      }
@@ -244,6 +236,14 @@ public class tinsalesroutehistory {
 				return errorcode;
 			  }
 		  }
+	      finally 
+	      {
+	    	  if (ih != null) 
+	    	  {
+	    		  ih.close();
+	    	  }
+	    	  db.setLockingEnabled(true);
+	      }
 
       	}   
       		

@@ -6,7 +6,6 @@ import android.database.DatabaseUtils;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
-import android.net.ParseException;
 import android.util.Log;
 
 import include.CustomHTTPClient;
@@ -16,6 +15,7 @@ import java.util.ArrayList;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -168,23 +168,23 @@ public class tinstock {
 			db.setTransactionSuccessful();
 			errorcode = "sukses";
 			}
-			catch(ParseException e)
+			catch(JSONException e)
 			{
 				errorcode = "Error Sync Data Stok Sekarang";
-			}
-			finally
-			{
-				if (ih!=null)
-				{
-					// close the inserter
-					ih.close();
-				}
-			    db.setLockingEnabled(true);
 			}
 		}
 		catch (Exception e) 
 		{
 			errorcode = e.toString();
+		}
+		finally
+		{
+			if (ih!=null)
+			{
+				// close the inserter
+				ih.close();
+			}
+		    db.setLockingEnabled(true);
 		}
 		// The transaction ends here on every path except a failure before beginTransaction. It
 		// commits only if setTransactionSuccessful was reached.
