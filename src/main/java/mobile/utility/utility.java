@@ -226,6 +226,7 @@ public class utility extends Activity{
 	@Override
 	public void onBackPressed() {
 		Intent i = new Intent(getBaseContext(), mainmenu.class);
+		i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		Bundle bundle = new Bundle();
 		bundle.putString("bundleusername", paramusername);
 		bundle.putString("bundlename", paramname);
