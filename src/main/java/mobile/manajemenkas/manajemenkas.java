@@ -628,8 +628,8 @@ public class manajemenkas<datePickerListener> extends Activity {
 	}
 	
 	/**
-	 * Sends the rows on a worker thread, then on the UI thread checks the send key with the server
-	 * and updates the buttons and stored status from the answer.
+	 * Sends the rows and checks the send key with the server on a worker thread, then on the UI
+	 * thread updates the buttons and stored status from the answer.
 	 */
 	class SendTask extends AsyncTask<String,Integer,Void> {
 
@@ -659,15 +659,15 @@ public class manajemenkas<datePickerListener> extends Activity {
 		      c.close();
 		      Tmanajemenkas.close();
 
+		      // The check uses varnoso rather than the sent row's history_no, and its answer
+		      // becomes the new varStatus.
+		      varStatus = functioncek(varnoso);
 		      return null;
 		 }
 
 		 @Override
 		 protected void onPostExecute(Void result) {
 
-			 // The check uses varnoso rather than the sent row's history_no, and its answer
-			 // becomes the new varStatus.
-			 varStatus = functioncek(varnoso);
 			 varStatus=varStatus.trim();
 			 bar.dismiss();
 

@@ -133,15 +133,22 @@ public class manajemenkasedit extends Activity implements View.OnClickListener,A
          		    Tmanajemenkas.open();
          		    
          		     // An empty amount is stored as 0, as in the sibling edit screens. A non-numeric
-         		     // field throws NumberFormatException here, and that exception is not caught.
+         		     // field throws NumberFormatException here; it is shown as a toast, as the add
+         		     // screen does, and the screen stays open with nothing changed.
          		     if (txtjumlah.getText().length() == 0) {
          		    	 txtjumlah.setText("0");
          		     }
-         		     Tmanajemenkas.updateData(paramid,
+         		     try {
+         		    	 Tmanajemenkas.updateData(paramid,
          		    		 	txtusername.getText().toString(),
 	    		    			txtdeskripsi.getText().toString(),
 	    		    			Double.parseDouble(txtjumlah.getText().toString())
 	    		    			);
+         		     } catch (NumberFormatException e) {
+         		    	 Tmanajemenkas.close();
+         		    	 Toast.makeText(manajemenkasedit.this, e.toString(), Toast.LENGTH_LONG).show();
+         		    	 return;
+         		     }
      		       
          		    Tmanajemenkas.close();
  					Toast.makeText(manajemenkasedit.this, "Data Berhasil Diubah", Toast.LENGTH_LONG).show();

@@ -121,6 +121,21 @@ public class ManajemenKasTest {
 	}
 
 	@Test
+	public void editOfAnAmountThatIsNoNumberKeepsTheExpense() {
+		manajemenkas kas = expenses("Bensin", "150000");
+		((ListView) kas.findViewById(R.id.lvdetail)).performItemClick(null, 0, 0);
+		manajemenkasedit edit = Flow.next(kas, manajemenkasedit.class);
+		type(edit, R.id.txtdeskripsi, "Bensin motor");
+		type(edit, R.id.txtjumlah, ".");
+		edit.findViewById(R.id.btnEdit).performClick();
+		assertNull(shadowOf(edit).getNextStartedActivity());
+		kas = Flow.open(manajemenkas.class);
+		Flow.idle();
+		assertEquals("Bensin", ((searchresults) ((ListView) kas.findViewById(R.id.lvdetail)).getItemAtPosition(0)).getDeskripsi());
+		assertEquals(n(150000), text(kas, R.id.txttotalkaskeluar));
+	}
+
+	@Test
 	public void kirimAfterConfirmationReachesTheStandInAndLocksTheList() {
 		manajemenkas kas = expenses("Bensin", "150000", "Parkir", "5000");
 		send(kas);
