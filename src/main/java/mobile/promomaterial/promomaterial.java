@@ -143,18 +143,20 @@ public class promomaterial<datePickerListener> extends Activity {
 	    tcustomer Tcustomer = new tcustomer(this.getBaseContext());
 	    Tcustomer.open();
 	    // Each matching row overwrites the same two labels, so with several matches the last one
-	    // is shown. The label fields are only looked up inside this loop.
+	    // is shown. The label fields are looked up before the query, so they exist even when the
+	    // customer has no local row; the code label then shows the code the screen was opened for.
+	    txtCustCode = (TextView)findViewById(R.id.lblCustCode);
+	    txtCustName = (TextView)findViewById(R.id.lblCustName);
 	    Cursor c = Tcustomer.getExactData(paramcustcode); 
 	    if (c.getCount()==0)	{
 	    	ErrorCode="Tidak Ada Data";
+	    	txtCustCode.setText(paramcustcode);
 	    }
 	    else	    {
     		if (c.moveToFirst()) {
 	             do { 	            			
-	                 txtCustCode = (TextView)findViewById(R.id.lblCustCode);
 	                 txtCustCode.setText(c.getString(c.getColumnIndex("cust_code")));
 	                 bundle.getString("bundlecustname");
-		 	   		 txtCustName = (TextView)findViewById(R.id.lblCustName);
 		 	   		 txtCustName.setText(c.getString(c.getColumnIndex("cust_name")));		 
 	             } while (c.moveToNext());
 	      	 }	      	
@@ -549,7 +551,7 @@ public class promomaterial<datePickerListener> extends Activity {
 			protected Void doInBackground(String... f_url) 
 			{
 				// Reads the first row's history_no and sends all rows. Success is decided
-				// afterwards by functioncek in onPostExecute, not by SendToServer's return value.
+				// afterwards by functioncek, not by SendToServer's return value.
 				tinpromomaterial Tinpromomaterial = new tinpromomaterial(promomaterial.this.getBaseContext());
 				Tinpromomaterial.open();	
 		    	Cursor c = Tinpromomaterial.getDataByCustCode(paramcustcode);
@@ -566,17 +568,17 @@ public class promomaterial<datePickerListener> extends Activity {
 			    }
 		    	c.close();
 				Tinpromomaterial.close();
+				// functioncek runs here on the worker thread with txtnoso.
+				varStatus = functioncek(txtnoso);
 				return null;
 			}
 			
 			@Override
 			protected void onPostExecute(Void result) 
 			{	
-			    // functioncek runs here on the UI thread with txtnoso, and its trimmed result
-			    // drives the screen. On "true", local rows keyed by txtnoso are marked sent
-			    // through updateStatus. On "false", the buttons are re-enabled for a retry. Any
-			    // other value leaves both buttons disabled.
-			    varStatus = functioncek(txtnoso);
+			    // The trimmed result of functioncek drives the screen. On "true", local rows
+			    // keyed by txtnoso are marked sent through updateStatus. On "false", the buttons
+			    // are re-enabled for a retry. Any other value leaves both buttons disabled.
 			    varStatus =varStatus.trim();
 				bar.dismiss();
 

@@ -279,6 +279,9 @@ public class promomaterialadd extends Activity implements OnClickListener, OnIte
 	        	SimpleDateFormat sdfDate = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 	        	//now date only
 	        	String newdate = sdfDate.format(new Date(System.currentTimeMillis()));  
+	        	// The quantity is parsed before the visit is marked, so text that is not a number
+	        	// marks nothing and saves nothing.
+	        	Double qty = Double.parseDouble(txtqty.getText().toString());
 	        	//update status visit
 	            tinsalesroutehistory Route = new tinsalesroutehistory(getBaseContext());
 	            Route.open();
@@ -286,7 +289,7 @@ public class promomaterialadd extends Activity implements OnClickListener, OnIte
 	            Route.close();
 	            //end update status
 			    Tinpromomaterial.insert(noso,txtCustCode.getText().toString(), txtcode.getText().toString(), txtnama.getText().toString(),
-							  Double.parseDouble(txtqty.getText().toString()), tvDisplayDate.getText().toString());
+							  qty, tvDisplayDate.getText().toString());
 							  
 				// ErrorCode doubles as the success message here.
 				ErrorCode = "Data Berhasil di Simpan!";
@@ -340,7 +343,7 @@ public class promomaterialadd extends Activity implements OnClickListener, OnIte
 	         }
 	         Toast.makeText(getBaseContext(), ErrorCode, Toast.LENGTH_LONG).show();	      			      
 	      }		
-	      if (!ErrorCode.equals("")){
+	      else if (!ErrorCode.equals("")){
 	      	  Toast.makeText(getBaseContext(), ErrorCode, Toast.LENGTH_LONG).show();
 	      }
  	  }  

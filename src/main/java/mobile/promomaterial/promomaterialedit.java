@@ -125,9 +125,16 @@ public class promomaterialedit extends Activity implements OnClickListener, OnIt
 					txtqty.setText("0");
 				}
 				// Overwrites code, name and quantity of the row with paramid. Non-numeric quantity
-				// text makes parseDouble throw inside this click handler.
-				Tinpromomaterial.updateData(paramid,txtcode.getText().toString(), txtnama.getText().toString(),
+				// text makes parseDouble throw; it is shown as a toast, as the add screen does, and
+				// the screen stays open with nothing changed.
+				try {
+					Tinpromomaterial.updateData(paramid,txtcode.getText().toString(), txtnama.getText().toString(),
 									        Double.parseDouble(txtqty.getText().toString()));
+				} catch (NumberFormatException e) {
+					Tinpromomaterial.close();
+					Toast.makeText(promomaterialedit.this, e.toString(), Toast.LENGTH_LONG).show();
+					return;
+				}
 				Tinpromomaterial.close();
 				Toast.makeText(promomaterialedit.this,"Data Berhasil Diubah", Toast.LENGTH_LONG).show();
 				
@@ -333,7 +340,7 @@ public class promomaterialedit extends Activity implements OnClickListener, OnIt
 	         }
 	         Toast.makeText(getBaseContext(), ErrorCode, Toast.LENGTH_LONG).show();	      			      
 	      }		
-	      if (!ErrorCode.equals("")){
+	      else if (!ErrorCode.equals("")){
 	      	  Toast.makeText(getBaseContext(), ErrorCode, Toast.LENGTH_LONG).show();
 	      }
  	  }  

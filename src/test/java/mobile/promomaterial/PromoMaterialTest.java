@@ -127,6 +127,29 @@ public class PromoMaterialTest {
 	}
 
 	@Test
+	public void customerWithoutLocalRowOpensUnderItsCode() throws Exception {
+		prepare();
+		cust = "C099";
+		promomaterial p = fromVisitMenu();
+		assertEquals("C099", text(p, R.id.lblCustCode));
+		click(p, R.id.btnAdd);
+		assertEquals("C099", next(p, promomaterialadd.class).getIntent().getStringExtra("bundlecustcode"));
+	}
+
+	@Test
+	public void editOfAQuantityThatIsNoNumberKeepsTheLine() throws Exception {
+		prepare();
+		storeLine();
+		promomaterial p = fromVisitMenu();
+		pick((ListView) p.findViewById(R.id.lvdetail), 0);
+		promomaterialedit e = next(p, promomaterialedit.class);
+		((EditText) e.findViewById(R.id.txtqty)).setText(".");
+		click(e, R.id.btnEdit);
+		assertNull(shadowOf((Activity) e).getNextStartedActivity());
+		assertEquals("1", cell((ListView) fromVisitMenu().findViewById(R.id.lvdetail), 0, R.id.qty));
+	}
+
+	@Test
 	public void unreachableServerLeavesListEditable() throws Exception {
 		prepare();
 		storeLine();
