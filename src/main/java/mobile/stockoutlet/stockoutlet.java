@@ -136,7 +136,8 @@ public class stockoutlet<datePickerListener> extends Activity
             public void onClick(View v) 
             {
                 // Customer code and name are read from the labels, so they come from the customer
-                // lookup below rather than from the intent.
+                // lookup below rather than from the intent; with no customer row, the code label
+                // holds the intent's code.
                 Intent i= new Intent(getBaseContext(),stockoutletadd.class);
 	            Bundle bundle = new Bundle();
 	            bundle.putString("bundleusername",txtusername.getText().toString());
@@ -157,21 +158,22 @@ public class stockoutlet<datePickerListener> extends Activity
 		//--------------------------- Data Customer ----------------------------- 
         tcustomer Tcustomer = new tcustomer(getBaseContext());
         Tcustomer.open();
-        // txtCustCode and txtCustName are only looked up inside this loop, so the code after it
-        // relies on at least one customer row being found. If several rows match, the labels end
-        // up showing the last one.
+        // txtCustCode and txtCustName are looked up before the query, so they exist even when the
+        // customer has no local row; the code label then shows the code the screen was opened
+        // for. If several rows match, the labels end up showing the last one.
+        txtCustCode=(TextView) findViewById(R.id.lblCustCode); 
+        txtCustName=(TextView) findViewById(R.id.lblCustName); 
         Cursor c=Tcustomer.getExactData(paramcustcode);
     
         if(c.getCount()==0)
         { 
         	ErrorCode="Tidak Ada Data"; 	    								
+        	txtCustCode.setText(paramcustcode);
 		}else{					
 			if(c.moveToFirst()){
     	        do{
-    	        	txtCustCode=(TextView) findViewById(R.id.lblCustCode); 
 		        	txtCustCode.setText(c.getString(c.getColumnIndex("cust_code")));
 		        	bundle.getString("bundlecustname");
-		        	txtCustName=(TextView) findViewById(R.id.lblCustName); 
 		        	txtCustName.setText(c.getString(c.getColumnIndex("cust_name")));        	        	        		
     	        }while (c.moveToNext());
 			}    	       	    		
@@ -634,6 +636,9 @@ public class stockoutlet<datePickerListener> extends Activity
 				c.close();
 				Tinstockoutlet.close();
 				//-----------------------------------
+				// The check runs with txtnoso, not with the history_no that was sent, and its
+				// result becomes the new varStatus that governs editing and the menu.
+				varStatus=functioncek(txtnoso);
 			return null;
 			} 
 	
@@ -642,9 +647,6 @@ public class stockoutlet<datePickerListener> extends Activity
 			protected void onPostExecute(Void result) 
 			{
 				
-				// The check runs with txtnoso, not with the history_no that was sent, and its
-				// result becomes the new varStatus that governs editing and the menu.
-				varStatus=functioncek(txtnoso);
 	    		varStatus=varStatus.trim();
 				bar.dismiss();
 				// "true" locks both buttons and marks the local rows keyed by txtnoso as "true",

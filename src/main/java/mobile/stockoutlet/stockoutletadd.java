@@ -387,16 +387,15 @@ class BackgroundTask extends AsyncTask<String, Integer, Void> {
 			// the message below.
 			cbsearch.setAdapter(new customadditem(getBaseContext(), LoadItem));
 			
-			// With an empty result and ErrorCode set, the message shows twice, once here and once
-			// in the check below.
+			// An empty result shows its message here once; the check below is for a result
+			// with rows.
 			if(cbsearch.getCount()==0){
 				if(ErrorCode.equals(""))
 					ErrorCode="Tidak Ada Data";
 				Toast msg = Toast.makeText(getBaseContext(),ErrorCode,Toast.LENGTH_LONG);
 				msg.show();
 			}
-			
-			if (!ErrorCode.equals(""))
+			else if (!ErrorCode.equals(""))
 			{
 				Toast msg = Toast.makeText(getBaseContext(),ErrorCode,Toast.LENGTH_LONG);
 				msg.show();

@@ -126,8 +126,8 @@ public class stockoutletedit extends Activity implements OnClickListener
 						Tinstockoutlet.open();
 						
 						// An empty quantity is turned into "0" before parsing; a value that is not
-						// a number still throws, and nothing here catches it, so the handler stops
-						// with the table left open.
+						// a number still throws, and is shown as a toast, as the add screen does,
+						// with the table closed and nothing changed.
 						if(txtqtybig.getText().length()==0){
 							txtqtybig.setText("0");
 						}
@@ -138,7 +138,13 @@ public class stockoutletedit extends Activity implements OnClickListener
 						
 						// Updates code, name and quantities of the row paramid. The customer,
 						// order number and date stay as stored.
-						Tinstockoutlet.updateData(paramid,txtcode.getText().toString(), txtnama.getText().toString(),Double.parseDouble(txtqtybig.getText().toString()),Double.parseDouble(txtqtysmall.getText().toString()),Double.parseDouble(txtgeneralqty.getText().toString()));
+						try {
+							Tinstockoutlet.updateData(paramid,txtcode.getText().toString(), txtnama.getText().toString(),Double.parseDouble(txtqtybig.getText().toString()),Double.parseDouble(txtqtysmall.getText().toString()),Double.parseDouble(txtgeneralqty.getText().toString()));
+						} catch (NumberFormatException e) {
+							Tinstockoutlet.close();
+							Toast.makeText(stockoutletedit.this, e.toString(), Toast.LENGTH_LONG).show();
+							return;
+						}
 
 						Tinstockoutlet.close();
 
@@ -374,16 +380,15 @@ public class stockoutletedit extends Activity implements OnClickListener
 				// name and general quantity prefilled from the stored row.
 				cbsearch.setAdapter(new customadditem(getBaseContext(), LoadItem));
 				
-				// Messages can show twice here too, when the result is empty and ErrorCode is
-				// already set.
+				// An empty result shows its message here once; the check below is for a result
+				// with rows.
 				if(cbsearch.getCount()==0){
 					if(ErrorCode.equals(""))
 						ErrorCode="Tidak Ada Data";
 					Toast msg = Toast.makeText(getBaseContext(),ErrorCode,Toast.LENGTH_LONG);
 					msg.show();
 				}
-				
-				if (!ErrorCode.equals(""))
+				else if (!ErrorCode.equals(""))
 				{
 					Toast msg = Toast.makeText(getBaseContext(),ErrorCode,Toast.LENGTH_LONG);
 					msg.show();

@@ -109,13 +109,41 @@ public class StockOutletTest {
 	}
 
 	@Test
-	public void sentListIsLocked() throws Exception {
+	public void customerWithoutLocalRowOpensUnderItsCode() throws Exception {
 		prepare();
+		cust = "C099";
+		stockoutlet s = fromVisitMenu();
+		assertEquals("C099", text(s, R.id.lblCustCode));
+		click(s, R.id.btnAdd);
+		assertEquals("C099", next(s, stockoutletadd.class).getIntent().getStringExtra("bundlecustcode"));
+	}
+
+	@Test
+	public void editOfAQuantityThatIsNoNumberKeepsTheLine() throws Exception {
+		prepare();
+		storeLine();
+		stockoutlet s = fromVisitMenu();
+		pick((ListView) s.findViewById(R.id.lvdetail), 0);
+		stockoutletedit e = next(s, stockoutletedit.class);
+		((EditText) e.findViewById(R.id.txtqtybig)).setText("5");
+		((EditText) e.findViewById(R.id.txtqtysmall)).setText(".");
+		click(e, R.id.btnEdit);
+		assertNull(shadowOf((Activity) e).getNextStartedActivity());
+		assertEquals("2", cell((ListView) fromVisitMenu().findViewById(R.id.lvdetail), 0, R.id.qtybig));
+	}
+
+	private void storeLine() {
 		String today = ActivitySteps.today();
 		tinstockoutlet t = new tinstockoutlet(RuntimeEnvironment.getApplication());
 		t.open();
 		t.insert(cust + ActivitySteps.USER + today, cust, "BRG002", "Teh Celup 25s", 2.0, 0.0, 48.0, today);
 		t.close();
+	}
+
+	@Test
+	public void sentListIsLocked() throws Exception {
+		prepare();
+		storeLine();
 		click(fromVisitMenu(), R.id.btnSend);
 		stockoutlet s = fromVisitMenu();
 		assertFalse(s.findViewById(R.id.btnSend).isEnabled());
