@@ -315,8 +315,8 @@ public class newcustomeradd extends Activity {
 	
 	btnsave = (Button)findViewById(R.id.btnsave);
 	// Clicking save sets status back to true, so it reflects only the checks of this click. The
-	// spinner selections are read before validation, so all four spinners need their adapters
-	// before save is pressed.
+	// spinner selections are read before validation; a spinner with no selection yet (still
+	// loading, or its lookup table empty) stops the save like an empty field.
 	btnsave.setOnClickListener(new View.OnClickListener(){
     	public void onClick(View v) {
     		status = true;
@@ -403,6 +403,10 @@ public class newcustomeradd extends Activity {
         	  status = false;
         	  txtno_pkp.setFocusable(true);
         	  txtno_pkp.requestFocus();
+          }
+          else if (oNamaPt == null || oTipeHarga == null || oGroup == null || oRoute == null){
+        	  Toast.makeText(getBaseContext(), "Nama PT, Tipe Harga, Group dan Rute Tidak Boleh Kosong ", 1).show();
+        	  status = false;
           }
           
           if (status){

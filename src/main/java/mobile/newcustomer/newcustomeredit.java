@@ -93,7 +93,7 @@ public class newcustomeredit extends Activity {
 			varpkp = "pkp",
 			varrutepengiriman,
 			vargroup,
-			varStatus;
+			varStatus = "false";
 	
     private RadioGroup KuitansiGroup,PkpGroup,PajakGroup ;
 	private String paramcustcode = "",paramusername ="", paramname ="";
@@ -215,7 +215,7 @@ public class newcustomeredit extends Activity {
  	datacustomer.open();
 
  	// The code is expected to match a single row. If several match, the last row's values win. If
- 	// none match, the fields stay empty and varStatus stays null.
+ 	// none match, the fields stay empty and varStatus keeps its default "false".
  	Cursor c = datacustomer.getExactData(paramcustcode);
  	 if (c.getCount()==0)
  	 {
@@ -417,6 +417,10 @@ public class newcustomeredit extends Activity {
 	    		  status = false;
 	    		  txtno_pkp.setFocusable(true);
 	    		  txtno_pkp.requestFocus();
+	    	}else if(namapt.getSelectedItem()==null || tipeharga.getSelectedItem()==null || cust_group.getSelectedItem()==null || cust_rute_pengiriman.getSelectedItem()==null){
+	    		  Toast toast1 = Toast.makeText(getBaseContext(), "Nama PT, Tipe Harga, Group dan Rute Tidak Boleh Kosong ", Toast.LENGTH_LONG);  
+	    		  toast1.show(); 
+	    		  status = false;
 	    	  }
 			if (status==true){ // mulai proses simpan ke database
 				
@@ -430,9 +434,9 @@ public class newcustomeredit extends Activity {
 				searchadditem oGroup = (searchadditem) ogroup;
 				
 				Object oroute = cust_rute_pengiriman.getItemAtPosition(cust_rute_pengiriman.getSelectedItemPosition());  
-				// The four spinners are filled asynchronously by BackgroundTask. If Save is
-				// pressed before that finishes, or a lookup table is empty, the selected item is
-				// null and getName() throws before the database is opened.
+				// The four spinners are filled asynchronously by BackgroundTask. Until that
+				// finishes, or while a lookup table is empty, the selected item is null; the
+				// validation above then stops the save.
 				searchadditem oRoute = (searchadditem) oroute;
 				
 				ncustomer tes = new ncustomer(getBaseContext());
@@ -504,7 +508,7 @@ public class newcustomeredit extends Activity {
 	
 	// Status "true" (already sent) and "queue" both lock editing, deleting and sending. Any other
 	// status keeps the buttons at their layout defaults. varStatus is set only when the customer
-	// row was found, so it is null if the row is missing.
+	// row was found, so it is "false" if the row is missing.
 	if (varStatus.equals("true")) {
 		btnsave.setEnabled(false);
 		btndelete.setEnabled(false);

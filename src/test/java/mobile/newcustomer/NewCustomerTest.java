@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import backend.Backend;
 import login.main.R;
 import mobile.database.tinnewcustomerorderhistory;
+import mobile.database.troute;
 import mobile.kegiatan.kegiatan;
 import mobile.mainmenu.mainmenu;
 import testsupport.Flow;
@@ -115,6 +116,34 @@ public class NewCustomerTest {
 		form.findViewById(R.id.btnsave).performClick();
 		String code = ((TextView) form.findViewById(R.id.cust_code)).getText().toString();
 		assertEquals("nonpkp", stored(code, "pkp"));
+	}
+
+	/** With no delivery routes synced, save asks for the lookups instead of crashing. */
+	@Test
+	public void saveWithAnEmptyLookupTableIsRefused() {
+		troute routes = new troute(RuntimeEnvironment.getApplication());
+		routes.open();
+		routes.truncate();
+		routes.close();
+		newcustomeradd form = open(newcustomeradd.class, intent(newcustomeradd.class));
+		assertEquals("Rute tidak ada", ShadowToast.getTextOfLatestToast());
+		int[] fields = {R.id.cust_name, R.id.owner_name, R.id.cust_term, R.id.cust_delivery_address, R.id.cust_kelurahan,
+				R.id.cust_kecamatan, R.id.cust_kotamadya, R.id.cust_provinsi, R.id.cust_kodepos, R.id.cust_bill_address,
+				R.id.cust_phone, R.id.no_pkp};
+		for (int f : fields) {
+			((EditText) form.findViewById(f)).setText("7");
+		}
+		form.findViewById(R.id.btnsave).performClick();
+		assertEquals("Nama PT, Tipe Harga, Group dan Rute Tidak Boleh Kosong ", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(form).getNextStartedActivity());
+	}
+
+	/** A code with no stored row opens the edit screen, whose save then asks for the fields. */
+	@Test
+	public void editOfACodeWithNoRowOpens() {
+		newcustomeredit edit = open(newcustomeredit.class, intent(newcustomeredit.class, "bundlecustcode", "C-NONE"));
+		edit.findViewById(R.id.btnsave).performClick();
+		assertEquals("Customer Name Tidak Boleh Kosong ", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
