@@ -665,7 +665,8 @@ public String functioncek(String history_no){
 		  return ErrorCode;
 	}
 	/**
-	 * Uploads the current customer in the background, then verifies it on the UI thread.
+	 * Uploads the current customer and verifies it in the background, then shows the outcome on
+	 * the UI thread.
 	 */
 	class SendTask extends AsyncTask<String, Integer, Void> {
 	     
@@ -678,22 +679,21 @@ public String functioncek(String history_no){
 	     
 		  protected Void doInBackground(String... args) {
 		    SendNewCustomerToServer();
+		    // The code is read from the text view, which holds the stored code loaded in onCreate.
+		    // The save handler rewrites it with the same value, so it stays the key of the local
+		    // row.
+		    varStatus = functioncek(txtcust_code.getText().toString());
 		    return null;
 		  }
 	     
 		  /**
-		   * Runs on the UI thread after the upload. It asks the server whether the record arrived
-		   * instead of trusting the upload's own result. Only "true" (or "queue") marks the local
-		   * row as sent and locks the buttons. "false" re-enables them so the user can retry.
-		   * Because functioncek does network I/O here, the progress dialog stays up until the
-		   * check answers.
+		   * Runs on the UI thread after the upload and the server's answer whether the record
+		   * arrived, which doInBackground asked for instead of trusting the upload's own result.
+		   * Only "true" (or "queue") marks the local row as sent and locks the buttons. "false"
+		   * re-enables them so the user can retry.
 		   */
 		  protected void onPostExecute(Void result) {
 		  
-		   // The code is read from the text view, which holds the stored code loaded in onCreate.
-		   // The save handler rewrites it with the same value, so it stays the key of the local
-		   // row.
-		   String varStatus = functioncek(txtcust_code.getText().toString());
 		   bar.dismiss();
 		   if (varStatus.equals("queue")) {	
 			    btnsave.setEnabled(false);
