@@ -238,6 +238,7 @@ public class newcustomer<datePickerListener> extends Activity {
 			}
 		}
 		// Closed on both the empty and non-empty paths, unlike the map screens.
+		c.close();
 		datacustomer.close();
 		return results;
 	}

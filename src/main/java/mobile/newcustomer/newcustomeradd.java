@@ -414,11 +414,11 @@ public class newcustomeradd extends Activity {
     		ncustomer tes = new ncustomer(getBaseContext());
     		tes.open();
     		
-    		// The customer code is 14 digits of local day, month, year, hour, minute and second,
-    		// followed by the username. For example, a save at 09:05:07 on day 03 of month 04 of
-    		// year 2023 by user "ab" gives "03042023090507ab". Two saves by the same user within
-    		// one second get the same code.
-    		SimpleDateFormat s = new SimpleDateFormat("ddMMyyyyhhmmss");
+    		// The customer code is 14 digits of local day, month, year, hour (00-23), minute and
+    		// second, followed by the username. For example, a save at 21:05:07 on day 03 of month
+    		// 04 of year 2023 by user "ab" gives "03042023210507ab". Two saves by the same user
+    		// within one second get the same code.
+    		SimpleDateFormat s = new SimpleDateFormat("ddMMyyyyHHmmss");
     		String custcode = s.format(new Date());
     		custcode=custcode.concat(paramusername);
 

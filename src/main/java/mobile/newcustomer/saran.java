@@ -134,6 +134,7 @@ public class saran extends Activity{
 		   
 		   // The cursor is read completely before the database is closed, since all values are
 		   // copied into the views first.
+		   c.close();
 		   historycustomer.close();
 		   
 		   btnclear = (Button) findViewById(R.id.btnclear);

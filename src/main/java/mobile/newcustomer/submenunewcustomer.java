@@ -90,11 +90,11 @@ public class submenunewcustomer extends Activity{
 					bundle.putString("bundlename", paramname);
 					bundle.putString("bundlecustcode", paramcustcode);
 					
-					// The cursor returned here is neither read nor closed; newcustomeredit gets
+					// The cursor returned here is not read, only closed; newcustomeredit gets
 					// only the code in the bundle.
 					ncustomer Tcustomer = new ncustomer(getBaseContext());
 					Tcustomer.open();
-					Tcustomer.getExactData(paramcustcode);
+					Tcustomer.getExactData(paramcustcode).close();
 					 
 					Tcustomer.close();
 					
