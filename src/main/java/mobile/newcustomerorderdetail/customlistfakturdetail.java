@@ -15,10 +15,9 @@ public class customlistfakturdetail extends BaseAdapter {
     
 	private LayoutInflater mInflater;
 	/**
-	 * The list is static, so every instance shares it; building a second adapter replaces the data
-	 * the first one shows on its next redraw.
+	 * Each adapter keeps its own list, so a second adapter leaves the rows of the first alone.
 	 */
-	private static ArrayList<searchresults> searchArrayList;
+	private ArrayList<searchresults> searchArrayList;
 	
 	public customlistfakturdetail(Context context, ArrayList<searchresults> searchResults) {		
 		searchArrayList = searchResults;

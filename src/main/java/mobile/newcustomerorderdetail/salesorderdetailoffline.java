@@ -68,11 +68,11 @@ public class salesorderdetailoffline<datePickerListener> extends Activity {
 			private String paramusername,paramname,paramnoso,ErrorCode;
 			private TextView txtusername,txtheadlink,txtnoso,tvDisplayDate,tvSendDate,tvPaymentDue,txtCustName,txtgrandtotal,txtdpp,txtppn,txtRemark,txtCustCode;
 			/**
-			 * Status column of the order's header row; read by the button setup, the item click
-			 * handler and the options menu, and replaced by the server check in
-			 * SendTask.onPostExecute.
+			 * Status column of the order's header row ("false" while no row is read); read by the
+			 * button setup, the item click handler and the options menu, and replaced by the server
+			 * check in SendTask.doInBackground.
 			 */
-			private String varStatus;
+			private String varStatus = "false";
 			JSONArray jArray;
 			/**
 			 * Base URL captured when the activity is constructed; functioncek appends the check
@@ -191,8 +191,8 @@ public class salesorderdetailoffline<datePickerListener> extends Activity {
 			// Header lookup by order number; the cursor and table are closed right after the loop,
 			// before any button handler can run.
 			Cursor c = Tinsellorderhistory.getDataByNoso(txtnoso.getText().toString()); 
-			// With no header row only ErrorCode is set; the header views and varStatus are not
-			// assigned here.
+			// With no header row only ErrorCode is set; the header views are not assigned here
+			// and varStatus keeps its default "false".
 			if (c.getCount() == 0){
 				ErrorCode="Tidak Ada Data";
 			}
@@ -374,8 +374,9 @@ public class salesorderdetailoffline<datePickerListener> extends Activity {
 
 	    
 	/**
-	 * Upload task: onPreExecute shows the shared progress dialog, doInBackground posts the order,
-	 * and onPostExecute sets the buttons and local status from a fresh server check.
+	 * Upload task: onPreExecute shows the shared progress dialog, doInBackground posts the order
+	 * and asks the server whether it arrived, and onPostExecute sets the buttons and local status
+	 * from that check.
 	 */
 	class SendTask extends AsyncTask<String,Integer,Void>{
 		 
@@ -390,8 +391,11 @@ public class salesorderdetailoffline<datePickerListener> extends Activity {
 	    //run in background (string)
 	    protected Void doInBackground(String...arg0){ 
 	    	 // The "true"/"false" result of SendToServer is not used; whether the send counts as
-	    	 // done is decided by functioncek in onPostExecute.
+	    	 // done is decided by functioncek, which also runs here, off the UI thread.
 	    	 SendToServer(txtnoso.getText().toString());
+	    	// functioncek returns "true" when the server answers the number check with a JSON
+	    	// array of objects, and "false" for an error reply, no data or any failure.
+	    	varStatus = functioncek(txtnoso.getText().toString());
 	    	return null;
 	    }
 	    
@@ -399,9 +403,6 @@ public class salesorderdetailoffline<datePickerListener> extends Activity {
 
 	    //finish execute in background
 	    protected void onPostExecute(final Void unused){
-	    	// functioncek returns "true" when the server answers the number check with a JSON
-	    	// array of objects, and "false" for an error reply, no data or any failure.
-	    	varStatus = functioncek(txtnoso.getText().toString());
 	    	bar.dismiss();
 	         
 	        // A confirmed send keeps the buttons disabled and marks the local header row through

@@ -230,9 +230,7 @@ public class salesorderdetailofflineedit  extends Activity {
 		         txtItemQtySmall.setText("");
 		         txtItemDiscprice.setText("");
 		         txtItemDiscPercent.setText("");
-		         // getPPn returns text from a locale number format. A grouping or decimal comma,
-		         // for example "1,5" in some locales, makes parseDouble throw. An integer rate
-		         // such as 10 parses cleanly.
+		         // getPPn returns the rate unformatted, so it parses in any locale.
 		         item_ppn = Double.parseDouble(fullObject.getPPn());
 		         
 		         txtcurrstockctn.setText(String.valueOf(fullObject.getCurrQtyCtn()));

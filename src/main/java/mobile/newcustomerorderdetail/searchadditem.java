@@ -5,7 +5,7 @@ import java.text.NumberFormat;
 /**
  * One search hit for the item picker. Numeric getters return text formatted for the device locale,
  * so that text cannot be relied on to parse back with Double.parseDouble. getSellPriceNormalFormat
- * returns the raw value instead.
+ * returns the raw value instead, and getPPn unformatted text.
  */
 public class searchadditem {
  	
@@ -114,13 +114,11 @@ public class searchadditem {
     }
     
     /**
-     * The caller parses this as a double, so the rate must format without grouping or decimal
-     * separators for that parse to succeed.
+     * The caller parses this as a double, so the rate is given unformatted (for example "11.5"),
+     * whatever the device locale.
      */
     public String getPPn(){
-    	NumberFormat currformat = NumberFormat.getNumberInstance();
-				    	
-    	return currformat.format(ppn);
+    	return String.valueOf(ppn);
     }
     
     public void setNilaiBruto(double Value){

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -172,6 +173,56 @@ public class NewCustomerOrderTest {
 		assertEquals(salesorderofflineadd.maxPayDate(TODAY, "7"), header("max_paydate"));
 		detail = next(edit, salesorderdetailoffline.class);
 		assertEquals(7.0, Double.parseDouble(((TextView) detail.findViewById(R.id.lblpaymentdue)).getText().toString()), 0.0);
+	}
+
+	/** A fractional PPN is taken whole on a device set to Indonesian, whose decimal mark is a comma. */
+	@Test
+	public void fractionalPpnUnderADecimalCommaLocale() {
+		SQLiteDatabase db = RuntimeEnvironment.getApplication().openOrCreateDatabase("AndroidPOS", 0, null);
+		db.execSQL("update tharga set ppn = 11.5 where item_code = 'BRG001'");
+		db.close();
+		Locale before = Locale.getDefault();
+		Locale.setDefault(new Locale("in", "ID"));
+		try {
+			String noso = ((TextView) orderWithOneLine().findViewById(R.id.noso)).getText().toString();
+			tinnewcustomerorderhistorydetail d = new tinnewcustomerorderhistorydetail(RuntimeEnvironment.getApplication());
+			d.open();
+			Cursor c = d.getDataByHistoryNo(noso);
+			assertTrue(c.moveToFirst());
+			assertEquals(11.5, c.getDouble(c.getColumnIndex("item_ppn")), 0.0);
+			c.close();
+			d.close();
+		} finally {
+			Locale.setDefault(before);
+		}
+	}
+
+	/** Opening a second order's screen leaves the first one's lines to it. */
+	@Test
+	public void twoOrderScreensKeepTheirOwnLines() {
+		salesorderdetailofflineadd lines = orderWithOneLine();
+		lines.findViewById(R.id.btnReview).performClick();
+		salesorderdetailoffline first = next(lines, salesorderdetailoffline.class);
+		tinnewcustomerorderhistory h = new tinnewcustomerorderhistory(RuntimeEnvironment.getApplication());
+		h.open();
+		h.insert("SO-2", TODAY, TODAY, "C-O", USER, TODAY, 0.0, "", 0.0, 0.0, 0.0);
+		h.close();
+		tinnewcustomerorderhistorydetail d = new tinnewcustomerorderhistorydetail(RuntimeEnvironment.getApplication());
+		d.open();
+		d.insert("SO-2", "BRG002", "Teh Celup 25s", 5.0, 0.0, 5.0, 8000.0, 0.0, 0.0, 11.0, 40000.0, 44400.0);
+		d.close();
+		open(salesorderdetailoffline.class, intent(salesorderdetailoffline.class, "bundlenoso", "SO-2"));
+
+		((ListView) first.findViewById(R.id.lvsalesorderdetail)).performItemClick(null, 0, 0);
+		assertEquals("BRG001", next(first, salesorderdetailofflineedit.class).getIntent().getStringExtra("bundleitemcode"));
+	}
+
+	/** An order number with no stored header opens an empty screen. */
+	@Test
+	public void orderWithNoHeaderOpens() {
+		salesorderdetailoffline detail = open(salesorderdetailoffline.class, intent(salesorderdetailoffline.class, "bundlenoso", "SO-NONE"));
+		assertEquals(0, ((ListView) detail.findViewById(R.id.lvsalesorderdetail)).getCount());
+		assertEquals("Tidak Ada Data", ShadowToast.getTextOfLatestToast());
 	}
 
 	/** The line's numbers reach the edit screen unformatted, so a discount of 1,500 saves again. */
