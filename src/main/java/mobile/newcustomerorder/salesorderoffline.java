@@ -290,6 +290,7 @@ public class salesorderoffline<datePickerListener> extends Activity {
 		         } while (c.moveToNext());  		          
 		    }  
 		}        
+		c.close();
 	     Tinsellorderhistory.close();				
 		return results;
 	}

@@ -367,6 +367,7 @@ public class salesorderdetailofflineadd extends Activity implements  View.OnClic
 		         	ErrorCode = e2.toString();
 		         }
 	       	}
+	       	charga.close();
         } 
         catch (Exception e1) 
         {
@@ -425,8 +426,8 @@ public class salesorderdetailofflineadd extends Activity implements  View.OnClic
 			bar.dismiss();
 			
 			CBSearch.setAdapter(new customadditem(getBaseContext(), LoadItem));    	
-	        // An empty result shows a toast; when ErrorCode is non-empty, the second check below
-	        // shows the same message again, so two toasts appear.
+	        // An empty result shows a toast; otherwise a non-empty ErrorCode (a read that failed
+	        // part way) is shown once by the second check below.
 	        if(CBSearch.getCount() == 0)
 	        {
 	        	if(ErrorCode.equals(""))
@@ -435,8 +436,7 @@ public class salesorderdetailofflineadd extends Activity implements  View.OnClic
 	        	}
 	        	Toast.makeText(getBaseContext(), ErrorCode, Toast.LENGTH_LONG).show();  
 	        }
-	        
-	        if(!ErrorCode.equals(""))
+	        else if(!ErrorCode.equals(""))
 	        {
 	        	Toast.makeText(getBaseContext(), ErrorCode, Toast.LENGTH_LONG).show();  
 	        }

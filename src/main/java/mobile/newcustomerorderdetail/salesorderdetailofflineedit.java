@@ -117,6 +117,8 @@ public class salesorderdetailofflineedit  extends Activity {
 		    		ErrorCode = ex.toString();
 		    	}
 	        }
+	        c.close();
+	        Tinsellorderhistorydetail.close();
 	        
 	        final String paramusername = bundle.getString("bundleusername");
 	    	txtusername = (TextView)findViewById(R.id.constusername);
@@ -332,6 +334,7 @@ public class salesorderdetailofflineedit  extends Activity {
 	        		    	ErrorCode = ex.toString();
 		        		}
 			        }
+			        c.close();
 		     }catch (Exception ex){
 		    	 ErrorCode = ex.toString();
 		     }
