@@ -18,7 +18,7 @@ import login.main.R;
 
 public class customlistfakturdetail extends BaseAdapter{
 
-	private static ArrayList<searchresults> searchArrayList;
+	private ArrayList<searchresults> searchArrayList;
 
 	private LayoutInflater mInflater;
 	

@@ -17,10 +17,9 @@ import login.main.R;
  */
 public class customlistfakturdetail extends BaseAdapter {
 	/**
-	 * Static, so every constructor call replaces the list seen by all instances of this adapter,
-	 * not just the new one.
+	 * Per instance, so a new adapter does not replace the list of one still shown.
 	 */
-	private static ArrayList<searchresults> searchArrayList;
+	private ArrayList<searchresults> searchArrayList;
 	 
     private LayoutInflater mInflater;
  

@@ -14,10 +14,9 @@ import login.main.R;
 public class customlistfakturdetail extends BaseAdapter {
 	
 	/**
-	 * Static, so all instances of this adapter share one list and the latest constructor call
-	 * decides what every one of them shows.
+	 * Per instance, so each list view keeps the rows its own adapter was built with.
 	 */
-	private static ArrayList<searchresults> searchArrayList;
+	private ArrayList<searchresults> searchArrayList;
 
 	private LayoutInflater mInflater;
 

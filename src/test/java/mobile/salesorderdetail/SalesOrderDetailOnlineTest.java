@@ -87,6 +87,17 @@ public class SalesOrderDetailOnlineTest {
 		assertEquals("error", ShadowToast.getTextOfLatestToast());
 	}
 
+	/** A second order opened while the first is still open leaves the first one's lines as they were. */
+	@Test
+	public void anotherOrderLeavesTheFirstOnesLines() {
+		open(salesorderdetail.class, intent(salesorderdetail.class, "bundletanggalso", "2025-01-15",
+				"bundlenoso", "SO25011500002", "bundlecustname", "Toko Makmur Abadi", "bundlecustcode", "C002",
+				"bundlepaymentdue", "14"));
+		ListView first = (ListView) detail.findViewById(R.id.lvsalesorderdetail);
+		assertEquals(2, first.getAdapter().getCount());
+		assertEquals("BRG003", ((searchresults) first.getAdapter().getItem(1)).getCode());
+	}
+
 	/** Edit opens the header with its values; a new date and customer reach the server and the list opens. */
 	@Test
 	public void headerEditReachesTheServer() {

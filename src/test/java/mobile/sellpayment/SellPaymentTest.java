@@ -112,6 +112,22 @@ public class SellPaymentTest {
 		assertEquals(ActivitySteps.NAME, shadowOf(d).getNextStartedActivity().getStringExtra("bundlename"));
 	}
 
+	/** Lihat Barang of a second invoice leaves the lines of the first one's screen as they were. */
+	@Test
+	public void secondInvoicesLinesLeaveTheFirstOnes() {
+		sellhistory s = open(sellhistory.class, intent(sellhistory.class, "bundlecustcode", "C001", "bundlecustname", "Toko Sumber Rejeki"));
+		sellhistorydetail[] d = new sellhistorydetail[2];
+		for (int k = 0; k < 2; k++) {
+			pick((ListView) s.findViewById(R.id.lvsalesorder), k);
+			sellpayment p = next(s, sellpayment.class);
+			click(p, R.id.btnDetail);
+			d[k] = next(p, sellhistorydetail.class);
+		}
+		ListView first = (ListView) d[0].findViewById(R.id.lvsalesorderdetail);
+		assertEquals(2, first.getAdapter().getCount());
+		assertEquals("BRG003", cell(first, 1, R.id.code));
+	}
+
 	@Test
 	public void paymentWithoutAmountIsRefused() {
 		sellpayment p = openInvoice();
