@@ -205,16 +205,26 @@ public class salesorderedit<datePickerListener> extends Activity {
 	  	  	    	// therefore goes out in its month-day-year form with the trailing space the
 	  	  	    	// listener adds, while an untouched date goes out as it came in the extras.
 	  	  	    	final String vargloballink = Weblink.getLink();
-	  				ArrayList<NameValuePair> postParameters = new ArrayList<NameValuePair>();
+	  				final ArrayList<NameValuePair> postParameters = new ArrayList<NameValuePair>();
 	  				postParameters.add(new BasicNameValuePair("noso", txtnoso.getText().toString()));
 	  				postParameters.add(new BasicNameValuePair("tanggal", tvDisplayDate.getText().toString()));
 	  				postParameters.add(new BasicNameValuePair("cust_code", txtCustCode.getText().toString()));
 	  				postParameters.add(new BasicNameValuePair("paymentdue", txtpaymentdue.getText().toString()));
 	  		  		
-	  				String response = null;
-	  		  		
-	  				try {
-	  					response = CustomHTTPClient.executeHttpPost(vargloballink + "editfakturso.php", postParameters).toString();
+	  				// The post runs off the UI thread; its reply comes back to onPostExecute.
+	  				new AsyncTask<Void, Integer, String>() {
+	  					@Override
+	  					protected String doInBackground(Void... params) {
+	  						try {
+	  							return CustomHTTPClient.executeHttpPost(vargloballink + "editfakturso.php", postParameters).toString();
+	  						} catch (Exception e) {
+	  							// Network or parsing failures are shown as the exception text.
+	  							return e.toString();
+	  						}
+	  					}
+
+	  					@Override
+	  					protected void onPostExecute(String response) {
 	  					response=response.trim();
 	  		        	
 	  					 // Only an exact "sukses" reply, after trimming, counts as saved: the
@@ -232,14 +242,8 @@ public class salesorderedit<datePickerListener> extends Activity {
 
 		  				Toast.makeText(getBaseContext(),response,
 		  						Toast.LENGTH_LONG).show();
-		  				
-	  				} catch (Exception e) {
-	  					// Network or parsing failures are shown as the exception text instead of
-	  					// ending the click handler.
-	  					Toast.makeText(getBaseContext(), e.toString(), 
-	  							Toast.LENGTH_LONG).show();
-
-	  				}
+	  					}
+	  				}.execute();
 
          	}
          });		

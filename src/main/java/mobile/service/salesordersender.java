@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.SQLException;
 import android.net.ParseException;
+import android.os.AsyncTask;
 import android.os.IBinder;
 import android.widget.Toast;
 
@@ -55,6 +56,12 @@ public class salesordersender  extends Service {
 	    {
 	        super.onStart(intent, startId);
 	        
+	        // The posts block, so the queue is worked off the main thread, one start at a time, so
+	        // that a slow start and the next one never post the same order together.
+	        new AsyncTask<Void, Integer, Void>() {
+	        	@Override
+	        	protected Void doInBackground(Void... params) {
+	        	synchronized (salesordersender.class) {
 	        try {
 
 				// Only the first queue row is handled per start, so each start delivers at most
@@ -94,6 +101,10 @@ public class salesordersender  extends Service {
 			} catch (SQLException e1) {
 				e1.printStackTrace();
 			}
+	        	}
+	        	return null;
+	        	}
+	        }.execute();
 	    }
 	 
 	 @Override

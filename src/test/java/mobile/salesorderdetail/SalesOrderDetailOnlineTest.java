@@ -113,6 +113,7 @@ public class SalesOrderDetailOnlineTest {
 		idle();
 		choose((Spinner) edit.findViewById(R.id.SCustName), "Berkah");
 		edit.findViewById(R.id.btnSave).performClick();
+		idle();
 		assertEquals("Data Berhasil di Simpan!", ShadowToast.getTextOfLatestToast());
 		Map<String, String> header = b.where("so_online", "history_no", "SO25011500001").get(0);
 		assertEquals("2025-01-17", header.get("so_date"));
