@@ -382,13 +382,14 @@ public class salesorderdetailadd extends Activity implements View.OnClickListene
 				for(int idx=0; idx<CBItem.length;idx++)
 				{
 					if(CBItem[idx].getId()==parent.getId()){
-						// position indexes the filtered lists (the "part" lists). Those lists were
-						// the spinner's adapter data when a search button was pressed, so they
-						// match only while no other row's search has refilled them since.
-						TxtCode[idx].setText(varitemcodepart.get(position).toString());
-						TxtName[idx].setText(varitemnamepart.get(position).toString());
-						TxtSellPrice[idx].setText(varitemsellpricepart.get(position).toString());
-						TxtGeneralQty[idx].setText(varitemgeneralqtypart.get(position).toString());
+						// position indexes this row's own copy of the names its search found, so
+						// the chosen name is looked up in the master lists; another row's search
+						// since then does not change what this row picks.
+						int item = varitemname.indexOf(parent.getItemAtPosition(position));
+						TxtCode[idx].setText(varitemcode.get(item).toString());
+						TxtName[idx].setText(varitemname.get(item).toString());
+						TxtSellPrice[idx].setText(varitemsellprice.get(item).toString());
+						TxtGeneralQty[idx].setText(varitemgeneralqty.get(item).toString());
 						// Choosing an item clears the quantity and discount fields, and loads the
 						// code, name, sell price and general quantity of the chosen item.
 						TxtQtyBig[idx].setText("");
@@ -438,14 +439,14 @@ public class salesorderdetailadd extends Activity implements View.OnClickListene
 	@Override
 	public void onClick(View v) {
 		 // The row is found by matching the clicked view's id against BtnSearchItem. Each row's
-		 // spinner gets its own adapter, but every adapter wraps the same shared varitemnamepart
-		 // list, which filteritem fills again on each search.
+		 // spinner gets its own adapter over its own copy of varitemnamepart, which filteritem
+		 // fills again on each search.
 		 for(int idx=0; idx<BtnSearchItem.length;idx++)
 		 {
 			 if(BtnSearchItem[idx].getId()==v.getId()){
 				 filteritem(TxtSearchItem[idx].getText().toString());
 					ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
-			                android.R.layout.simple_spinner_item, varitemnamepart);
+			                android.R.layout.simple_spinner_item, new ArrayList<String>(varitemnamepart));
 			        CBItem[idx].setAdapter(adapter);
 			        break;
 			 }
@@ -540,12 +541,15 @@ public class salesorderdetailadd extends Activity implements View.OnClickListene
 		                
 		                // The four master lists are appended in step so that one index points to
 		                // the same item in all of them. Prices and quantities arrive as strings
-		                // and are parsed to Double, and a non-numeric value throws
-		                // NumberFormatException, which the outer catch handles.
+		                // and are parsed to Double before anything is appended, so a non-numeric
+		                // value throws NumberFormatException, which the outer catch handles, with
+		                // the lists still in step.
+		                Double sellprice = Double.parseDouble(json_data.getString("item_sellprice"));
+		                Double generalqty = Double.parseDouble(json_data.getString("general_qty"));
 		                varitemcode.add(json_data.getString("item_code"));
 		                varitemname.add(json_data.getString("item_name"));
-		                varitemsellprice.add(Double.parseDouble(json_data.getString("item_sellprice")));
-		                varitemgeneralqty.add(Double.parseDouble(json_data.getString("general_qty")));
+		                varitemsellprice.add(sellprice);
+		                varitemgeneralqty.add(generalqty);
 		            }
 				}
 				catch(JSONException e1){

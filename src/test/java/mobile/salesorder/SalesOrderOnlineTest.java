@@ -127,6 +127,44 @@ public class SalesOrderOnlineTest {
 		assertEquals(2, ((ListView) detail.findViewById(R.id.lvsalesorderdetail)).getCount());
 	}
 
+	private salesorderdetailadd openLines() {
+		return open(salesorderdetailadd.class, intent(salesorderdetailadd.class, "bundletanggalso", "2025-01-16",
+				"bundlenoso", "SO25011600004", "bundlecustname", "Warung Bu Tini", "bundlecustcode", "C003"));
+	}
+
+	private static String code(salesorderdetailadd a, int row) {
+		return ((TextView) a.findViewById(id(a, "txtitemcode" + row))).getText().toString();
+	}
+
+	/** Row 1 searched, then row 2: a later pick in row 1 takes the item row 1 shows. */
+	@Test
+	public void eachRowPicksFromItsOwnSearch() {
+		Flow.loginAndSync();
+		salesorderdetailadd lines = openLines();
+		addLine(lines, 1, "", "1");
+		addLine(lines, 2, "gula", "1");
+		Spinner first = (Spinner) lines.findViewById(id(lines, "CbSearch1"));
+		assertEquals(6, first.getCount());
+		first.setSelection(1);
+		idle();
+		assertEquals("BRG002", code(lines, 1));
+		assertEquals("BRG003", code(lines, 2));
+	}
+
+	/** A cached item with a blank price ends the item load; the items before it keep their own prices. */
+	@Test
+	public void blankCachedPriceKeepsTheItemsBeforeIt() throws Exception {
+		Files.write(new File(RuntimeEnvironment.getApplication().getFilesDir(), "item.dat").toPath(),
+				("[{\"item_code\":\"BRG001\",\"item_name\":\"Kopi Bubuk 200g\",\"item_sellprice\":\"15000\",\"general_qty\":\"24\"},"
+				+ "{\"item_code\":\"BRG002\",\"item_name\":\"Teh Celup 25s\",\"item_sellprice\":\"\",\"general_qty\":\"48\"}]")
+				.getBytes(StandardCharsets.UTF_8));
+		salesorderdetailadd lines = openLines();
+		addLine(lines, 1, "", "1");
+		assertEquals(1, ((Spinner) lines.findViewById(id(lines, "CbSearch1"))).getCount());
+		assertEquals("BRG001", code(lines, 1));
+		assertEquals("15000.0", ((TextView) lines.findViewById(id(lines, "txtsell1"))).getText().toString());
+	}
+
 	private static void addLine(salesorderdetailadd a, int row, String search, String cartons) {
 		((EditText) a.findViewById(id(a, "txtsearch" + row))).setText(search);
 		a.findViewById(id(a, "btnsearch" + row)).performClick();
