@@ -260,6 +260,8 @@ public class salesorder<datePickerListener> extends Activity {
 		postParameters.add(new BasicNameValuePair("tanggal",tvDisplayDate.getText().toString()));
 		
 		String varresult="";
+		// Each search starts from the message for an empty array; every failure below replaces it.
+		ErrorCode="Tidak Ada Data";
     
 	    try{
 		    	// The base link from Weblink is joined directly to the script name, so the script
@@ -384,7 +386,7 @@ public class salesorder<datePickerListener> extends Activity {
 		    			lvfaktur.setAdapter(new customlistfaktur(getBaseContext(), searchResults));
 		    			
 		    			// The list can be empty because of an error or because the server returned
-		    			// an empty array; either way the toast shows the current ErrorCode.
+		    			// an empty array; either way the toast shows this search's ErrorCode.
 		    			if(lvfaktur.getCount()==0)
 		    			{
 			       		 Toast.makeText(getBaseContext(), ErrorCode, Toast.LENGTH_LONG).show();			  			    	

@@ -337,6 +337,8 @@ public class salesorderedit<datePickerListener> extends Activity {
 
     	ArrayList<searchcustomer> searchResults = new ArrayList<searchcustomer>();
         searchcustomer faktur = new searchcustomer(); 
+        // Cleared on each load, so an earlier load's error is not shown again.
+        ErrorCode = "";
         
         final String vargloballink = Weblink.getLink();
  

@@ -57,7 +57,7 @@ public class salesorderdetail<datePickerListener> extends Activity {
 	private ListView lvfakturdetail;
 	/**
 	 * Set by GetSearchResults when it returns early or fails, and shown when the list comes up
-	 * empty.
+	 * empty or only partly filled.
 	 */
 	private String ErrorCode;
 	static final int DATE_DIALOG_ID = 999;
@@ -314,9 +314,9 @@ public class salesorderdetail<datePickerListener> extends Activity {
 	            {
 	            	
 	            		lvfakturdetail.setAdapter(new customlistfakturdetail(getBaseContext(), searchResults));
-	            		// An empty list shows the stored ErrorCode, which explains a sentinel
-	            		// reply or a failure.
-	            		if(lvfakturdetail.getCount() == 0){
+	            		// An empty list, or one cut short by a failure, shows the stored
+	            		// ErrorCode, which explains a sentinel reply or a failure.
+	            		if(lvfakturdetail.getCount() == 0 || ErrorCode != null){
 		            		 Toast.makeText(getBaseContext(), 
 		            				 ErrorCode, 
 	     							Toast.LENGTH_LONG).show();

@@ -441,10 +441,10 @@ public class salesorderdetailoffline<datePickerListener> extends Activity {
 		}
 		else
 		{	
-			c.close();
-	    	Tqueue.close();
 	    	varinqueue = "queue";
 		}
+		c.close();
+		Tqueue.close();
 				
 		return varinqueue;
 	}
@@ -739,6 +739,7 @@ public class salesorderdetailoffline<datePickerListener> extends Activity {
 		       }
 		
 			}
+			c.close();
 
         }
         catch(Exception e)

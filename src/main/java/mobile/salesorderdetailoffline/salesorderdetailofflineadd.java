@@ -222,7 +222,8 @@ public class salesorderdetailofflineadd extends Activity implements View.OnClick
     	Tinsellorderhistorydetail.open();
     	
     	// The duplicate check uses both the order number and the item code.
-    	if (Tinsellorderhistorydetail.getDataByHistoryNoItemCode(noso, txtItemCode.getText().toString()).getCount() > 0){
+    	Cursor c = Tinsellorderhistorydetail.getDataByHistoryNoItemCode(noso, txtItemCode.getText().toString());
+    	if (c.getCount() > 0){
     		Toast.makeText(getBaseContext(),"Barang Ini Sudah Diorder pada SO yang sama, Silahkan Edit Data Sebelumnya"
 					, Toast.LENGTH_LONG).show();
     	}else{
@@ -310,8 +311,9 @@ public class salesorderdetailofflineadd extends Activity implements View.OnClick
 				}
     	}
     	
-    	// Both tables are closed on every path, including the duplicate and zero-quantity
-    	// branches.
+    	// The cursor and both tables are closed on every path, including the duplicate and
+    	// zero-quantity branches.
+    	c.close();
     	Tinsellorderhistory.close();
     	Tinsellorderhistorydetail.close();
     }
@@ -357,6 +359,7 @@ public class salesorderdetailofflineadd extends Activity implements View.OnClick
 					ErrorCode = e.toString();
 				} 			
 	    	} 	   
+			c.close();
 		}catch(Exception e){ 
 	    	ErrorCode = e.toString();
 	    } 		    

@@ -337,6 +337,7 @@ public class salesorderdetailofflineedit extends Activity{
 		       		 ErrorCode = t.toString();
 		       	 }
 		        } 
+		    	c.close();
 		    	}
 		    	catch (Exception t) 
 		         {
@@ -493,7 +494,9 @@ public class salesorderdetailofflineedit extends Activity{
 		        }
            }
            
-           // Both tables are closed whether the save ran, was refused or threw.
+           // The check's cursor and both tables are closed whether the save ran, was refused or
+           // threw.
+           cek.close();
            Tinsellorderhistory.close();
            Tinsellorderhistorydetail.close();
            

@@ -298,6 +298,7 @@ public class salesorderoffline<T> extends Activity  {
             } while (c.moveToNext());
         }
         
+        c.close();
         Tinsellorderhistory.close();
 
         return results;

@@ -256,6 +256,7 @@ public class sellhistory<datePickerListener> extends Activity {
 
 		// Closed on both the empty and the filled path; an exception while reading would skip
 		// this.
+		c.close();
 		Tinsellhistory.close(); //close connection
 
 		return SearchResults;		

@@ -206,8 +206,8 @@ public class sellhistorydetail <datePickerListener> extends Activity {
 			ErrorCode=e1.toString();
 		}
 		
-		// ErrorCode is left as it was when parsing succeeds, so it only matters when the list is
-		// empty.
+		// ErrorCode is left unset when parsing succeeds, so it is shown only for an empty list or
+		// one cut short by a failure.
 		return SearchResults;
 	}
 		
@@ -239,8 +239,8 @@ public class sellhistorydetail <datePickerListener> extends Activity {
             	  lvfakturdetail.setAdapter(new customlistfakturdetail(getBaseContext(), searchResults));
             	  
             	  // An empty list covers both the no-data reply and failures, and ErrorCode gives
-            	  // the reason.
-            	  if(lvfakturdetail.getCount() == 0)
+            	  // the reason; a list cut short by a failure shows it too.
+            	  if(lvfakturdetail.getCount() == 0 || ErrorCode != null)
                   	Toast.makeText(getBaseContext(), ErrorCode, Toast.LENGTH_LONG).show();
             	  
               } catch (Exception e) {
