@@ -263,8 +263,7 @@ public class salesorderadd<datePickerListener> extends Activity {
     				 // The button is disabled before posting and re-enabled on any failure, so it
     				 // stays disabled after a successful save.
     				 buttonsave.setEnabled(false);		        				
-	    			String vargloballink= Weblink.getLink();
-	    			String varresult="";
+	    			final String vargloballink= Weblink.getLink();
 	    			final ArrayList<NameValuePair>postParameters = new ArrayList<NameValuePair>();
 	    			
 	    			postParameters.add(new BasicNameValuePair("empid",txtusername.getText().toString()));	    			
@@ -277,8 +276,23 @@ public class salesorderadd<datePickerListener> extends Activity {
 	    			postParameters.add(new BasicNameValuePair("paymentdue",txtpaymentdue.getText().toString()));
 	    		
 	    		
+	    			 // The post runs off the UI thread; its reply, or what it threw, comes back to
+	    			 // onPostExecute.
+	    			 new AsyncTask<Void, Integer, Object>() {
+	    				 @Override
+	    				 protected Object doInBackground(Void... params) {
+	    					 try {
+	    						 return CustomHTTPClient.executeHttpPost(vargloballink+"addfakturso.php", postParameters);
+	    					 } catch (Exception e) {
+	    						 return e;
+	    					 }
+	    				 }
+
+	    				 @Override
+	    				 protected void onPostExecute(Object reply) {
 	    			 try{
-	    				 	varresult= CustomHTTPClient.executeHttpPost(vargloballink+"addfakturso.php", postParameters).toString();
+	    				 	if (reply instanceof Exception) throw (Exception) reply;
+	    				 	String varresult= reply.toString();
 	    				 	varresult=varresult.trim();	
 	    				 	
 	    				 	// a 13-character reply is the new order number
@@ -309,6 +323,8 @@ public class salesorderadd<datePickerListener> extends Activity {
 	    					 Toast.makeText(getBaseContext(), e.toString(), Toast.LENGTH_LONG).show();
 	    					
 	    				}		
+	    				 }
+	    			 }.execute();
 	    			 
     			 }
     		}

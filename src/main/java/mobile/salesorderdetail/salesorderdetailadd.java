@@ -327,14 +327,12 @@ public class salesorderdetailadd extends Activity implements View.OnClickListene
 	}
 	
 	 public void saveOrders(String noso, int varcountitem){
-		 	String vargloballink = Weblink.getLink();
+		 	final String vargloballink = Weblink.getLink();
 		 	
-		  	ArrayList<NameValuePair> postParameters = new ArrayList<NameValuePair>();
+		  	final ArrayList<NameValuePair> postParameters = new ArrayList<NameValuePair>();
         
 		    postParameters.add(new BasicNameValuePair("noso",noso));
 
-		    String resultServer  = "";
-		    
 		    postParameters.add(new BasicNameValuePair("varcountitem",String.valueOf(varcountitem+1)));
 		    
             // The fields are numbered from 0 ("item_code0", "item_qty_big0", and so on), one group
@@ -350,13 +348,27 @@ public class salesorderdetailadd extends Activity implements View.OnClickListene
             	postParameters.add(new BasicNameValuePair("item_discprice"+i,TxtDiscPrice[i].getText().toString()));
             }
             
+            // The post runs off the UI thread; its reply, or what it threw, comes back to
+            // onPostExecute.
+            new AsyncTask<Void, Integer, Object>() {
+            	@Override
+            	protected Object doInBackground(Void... params) {
+            		try {
+            			return CustomHTTPClient.executeHttpPost(vargloballink + "saveorderitem.php", postParameters);
+            		} catch (Exception e) {
+            			return e;
+            		}
+            	}
+
+            	@Override
+            	protected void onPostExecute(Object reply) {
             try
 		    {
-		        		// This request runs on the thread that called saveOrders, here the click
-		        		// handler. The button was disabled by the caller, and it is enabled again
-		        		// below only when the reply is not "sukses" or the call throws. After a
+		        		// The button was disabled by the caller, and it is enabled again below
+		        		// only when the reply is not "sukses" or the call threw. After a
 		        		// successful save it stays disabled.
-		        		resultServer = CustomHTTPClient.executeHttpPost(vargloballink + "saveorderitem.php", postParameters).toString();
+		        		if (reply instanceof Exception) throw (Exception) reply;
+		        		String resultServer = reply.toString();
 						resultServer = resultServer.trim();
 		        	
 				 	if(resultServer.trim().equals("sukses")) {
@@ -372,6 +384,8 @@ public class salesorderdetailadd extends Activity implements View.OnClickListene
 					buttonSaveItem.setEnabled(true);
 					Toast.makeText(getBaseContext(), e.toString(), Toast.LENGTH_LONG).show();
 		   }
+            	}
+            }.execute();
 	 }
 	 
 	@Override

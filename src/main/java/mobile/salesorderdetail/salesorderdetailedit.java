@@ -309,9 +309,9 @@ public class salesorderdetailedit extends Activity{
 	 */
 	private void SaveItem()
 	{ 
-		String link = Weblink.getLink();
+		final String link = Weblink.getLink();
 			
-		ArrayList<NameValuePair> postParameters = new ArrayList<NameValuePair>();	
+		final ArrayList<NameValuePair> postParameters = new ArrayList<NameValuePair>();	
 			
 		postParameters.add(new BasicNameValuePair("noso",txtnoso.getText().toString()));
 		postParameters.add(new BasicNameValuePair("item_code",txtItemCode.getText().toString()));
@@ -327,11 +327,26 @@ public class salesorderdetailedit extends Activity{
 		postParameters.add(new BasicNameValuePair("osell_price",paramitemsellprice));
 		postParameters.add(new BasicNameValuePair("odisc_price",paramitemdiscprice));		
 		
+		// The post runs off the UI thread; its reply, or what it threw, comes back to
+		// onPostExecute.
+		new AsyncTask<Void, Integer, Object>() {
+			@Override
+			protected Object doInBackground(Void... params) {
+				try {
+					return CustomHTTPClient.executeHttpPost(link + "edititemso.php", postParameters);
+				} catch (Exception e) {
+					return e;
+				}
+			}
+
+			@Override
+			protected void onPostExecute(Object reply) {
 		try
 		{
 			// Only the exact reply "sukses" (after trimming) counts as success. Any other reply
 			// body is shown to the user unchanged.
-			String res = CustomHTTPClient.executeHttpPost(link + "edititemso.php", postParameters).toString();									
+			if (reply instanceof Exception) throw (Exception) reply;
+			String res = reply.toString();									
 			res = res.trim();
 			if (res.equals("sukses"))
 			{			
@@ -357,6 +372,8 @@ public class salesorderdetailedit extends Activity{
 		}
 		catch (Exception ex)
 		{ Toast.makeText(getBaseContext(), ex.toString(), Toast.LENGTH_LONG).show(); }
+			}
+		}.execute();
 	}
 	
 	/**
@@ -365,9 +382,9 @@ public class salesorderdetailedit extends Activity{
 	 */
 	private void DeleteItem()
 	{ 
-		String link = Weblink.getLink();
+		final String link = Weblink.getLink();
 			
-		ArrayList<NameValuePair> postParameters = new ArrayList<NameValuePair>();	
+		final ArrayList<NameValuePair> postParameters = new ArrayList<NameValuePair>();	
 			
 		postParameters.add(new BasicNameValuePair("noso",txtnoso.getText().toString()));
 
@@ -377,11 +394,26 @@ public class salesorderdetailedit extends Activity{
 		postParameters.add(new BasicNameValuePair("osell_price",paramitemsellprice));
 		postParameters.add(new BasicNameValuePair("odisc_price",paramitemdiscprice));		
 
+		// The post runs off the UI thread; its reply, or what it threw, comes back to
+		// onPostExecute.
+		new AsyncTask<Void, Integer, Object>() {
+			@Override
+			protected Object doInBackground(Void... params) {
+				try {
+					return CustomHTTPClient.executeHttpPost(link + "deleteitemso.php", postParameters);
+				} catch (Exception e) {
+					return e;
+				}
+			}
+
+			@Override
+			protected void onPostExecute(Object reply) {
 		try
 		{
 			// As in SaveItem, only "sukses" means the line was removed. Any other reply body is
 			// shown as the error.
-			String res = CustomHTTPClient.executeHttpPost(link + "deleteitemso.php", postParameters).toString();									
+			if (reply instanceof Exception) throw (Exception) reply;
+			String res = reply.toString();									
 			res = res.trim();
 			if (res.equals("sukses"))
 			{			
@@ -405,6 +437,8 @@ public class salesorderdetailedit extends Activity{
 		}
 		catch (Exception ex)
 		{ Toast.makeText(getBaseContext(), ex.toString(), Toast.LENGTH_LONG).show(); }
+			}
+		}.execute();
 	} 
 	
 }

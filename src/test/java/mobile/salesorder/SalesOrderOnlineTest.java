@@ -95,6 +95,7 @@ public class SalesOrderOnlineTest {
 		assertEquals("C002", ((TextView) add.findViewById(R.id.lblCustCode)).getText().toString());
 		assertEquals("14", ((TextView) add.findViewById(R.id.lblCustmaxpaydate)).getText().toString());
 		add.findViewById(R.id.btnSave).performClick();
+		idle();
 		assertEquals("Data Berhasil di Simpan!", ShadowToast.getTextOfLatestToast());
 		String noso = ((TextView) add.findViewById(R.id.noso)).getText().toString();
 		assertEquals(13, noso.length());
@@ -108,6 +109,7 @@ public class SalesOrderOnlineTest {
 		addLine(lines, 1, "kopi", "2");
 		addLine(lines, 2, "gula", "1");
 		lines.findViewById(R.id.btnSave).performClick();
+		idle();
 		assertEquals("Data Berhasil di Simpan!", ShadowToast.getTextOfLatestToast());
 		List<Map<String, String>> stored = b.where("so_online_detail", "history_no", noso);
 		assertEquals(2, stored.size());

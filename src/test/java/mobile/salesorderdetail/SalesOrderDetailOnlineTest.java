@@ -60,6 +60,7 @@ public class SalesOrderDetailOnlineTest {
 		((EditText) edit.findViewById(R.id.qtysmall)).setText("3");
 		((EditText) edit.findViewById(R.id.disc_price)).setText("1000");
 		edit.findViewById(R.id.btnSave).performClick();
+		idle();
 		assertEquals("Data Berhasil disimpan!", ShadowToast.getTextOfLatestToast());
 		Map<String, String> line = lines().get(0);
 		assertEquals("5.0", line.get("item_qty_big"));
@@ -80,10 +81,12 @@ public class SalesOrderDetailOnlineTest {
 	public void deleteRemovesTheLine() {
 		salesorderdetailedit edit = openLine(1);
 		edit.findViewById(R.id.btnDelete).performClick();
+		idle();
 		assertEquals("Data Berhasil dihapus!", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, lines().size());
 		assertEquals("BRG001", lines().get(0).get("item_code"));
 		edit.findViewById(R.id.btnDelete).performClick();
+		idle();
 		assertEquals("error", ShadowToast.getTextOfLatestToast());
 	}
 
