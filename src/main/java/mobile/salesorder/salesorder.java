@@ -57,8 +57,8 @@ public class salesorder<datePickerListener> extends Activity {
 	JSONArray jArray2;
 	private Button buttonFaktur;
 	/**
-	 * Message shown when the list ends up empty; GetSearchResults sets it on a fixed error reply
-	 * or a caught exception, and onPostExecute reads it.
+	 * Message shown when the list ends up empty; GetSearchResults sets it afresh for each search
+	 * and on a fixed error reply or a caught exception, and onPostExecute reads it.
 	 */
 	private String ErrorCode;
 	private TextView txtheadlink;

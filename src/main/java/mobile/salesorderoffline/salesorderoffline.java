@@ -285,8 +285,8 @@ public class salesorderoffline<T> extends Activity  {
    				sr.setNo(c.getString(c.getColumnIndex("history_no")));
    				sr.setName(c.getString(c.getColumnIndex("cust_name")));
    				sr.setCode(c.getString(c.getColumnIndex("cust_code")));
-   				// Numeric columns are read as strings and parsed; a null or non-numeric value
-   				// throws inside doInBackground, outside the catch in onPostExecute.
+   				// Numeric columns are read with getDouble, which gives 0.0 for a null or
+   				// non-numeric value.
    				sr.setQty(c.getDouble(c.getColumnIndex("jumlah_jenis")));
    				sr.setTanggal(c.getString(c.getColumnIndex("so_date")));
    				sr.setPaymentDue(c.getString(c.getColumnIndex("cust_paymentdue")));
