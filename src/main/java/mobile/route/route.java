@@ -145,13 +145,15 @@ public class route extends Activity {
 					criteria.setCostAllowed(true);
 					criteria.setPowerRequirement(Criteria.POWER_LOW); 
 					String provider = locationManager.getBestProvider(criteria, true); 
-					// Create one more step using this Provider
-					Location location = locationManager.getLastKnownLocation(provider);
+					// Create one more step using this Provider. With no enabled provider it is
+					// null and there is no fix.
+					Location location = provider == null ? null : locationManager.getLastKnownLocation(provider);
 					// This seeds strLat and strLong from the last fix before the check-in update
 					// below reads them. With no fix they are "0.0".
 					updateWithNewLocation(location); 
 					// Add a listener for the LocationProvider
-					locationManager.requestLocationUpdates(provider, 2000L, 10.0F, locationListener);
+					if (provider != null)
+						locationManager.requestLocationUpdates(provider, 2000L, 10.0F, locationListener);
 					
 	                tinsalesroutehistory  Tinsalesroutehistory = new tinsalesroutehistory(getBaseContext());
 	    			Tinsalesroutehistory.open();
@@ -194,6 +196,7 @@ public class route extends Activity {
 					    		 }
 						   	   c.close();
 					    	   Tinsalesroutehistory.close();
+					    	   locationManager.removeUpdates(locationListener);
 					    	   
 					    	// The submenu starts after the database is closed, with the extras
 					    	// built above.

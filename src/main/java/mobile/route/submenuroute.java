@@ -244,8 +244,9 @@ public class submenuroute extends Activity {
 					criteria.setPowerRequirement(Criteria.POWER_LOW);
 					String provider = locationManager.getBestProvider(criteria, true);
 					
-					// Initialize the location fields
-					Location location = locationManager.getLastKnownLocation(provider);
+					// Initialize the location fields; with no enabled provider it is null and
+					// there is no fix.
+					Location location = provider == null ? null : locationManager.getLastKnownLocation(provider);
 					// The coordinates must be set before updateCheckOut below. With no last known
 					// fix they become "0.0", and that is what is stored.
 					if (location != null) {
@@ -254,11 +255,11 @@ public class submenuroute extends Activity {
 					     updateWithNewLocation(null);
 					}
 					
-					// Asks for updates at most every 2000 ms or 10 m. The listener stays
-					// registered after this activity starts kegiatan, so later fixes keep
-					// overwriting strLat and strLong. With no enabled provider, provider is null
-					// and this call and getLastKnownLocation throw.
-					locationManager.requestLocationUpdates(provider, 2000, 10, locationListener);
+					// Asks for updates at most every 2000 ms or 10 m; the listener is removed
+					// once the check-out is written. With no enabled provider there is nothing
+					// to ask.
+					if (provider != null)
+						locationManager.requestLocationUpdates(provider, 2000, 10, locationListener);
 			
 					
 					tinsalesroutehistory Tinsalesroutehistory = new tinsalesroutehistory(getBaseContext());
@@ -290,6 +291,7 @@ public class submenuroute extends Activity {
 			 		  	}
 					 }
 					c.close();
+					locationManager.removeUpdates(locationListener);
 					
 					// Re-queries after the update so the post carries the check_out just written
 					// rather than the stale value.

@@ -257,6 +257,24 @@ public class RouteTest {
 	}
 
 	@Test
+	public void withLocationOffTheVisitIsStillCheckedInAndOutWithoutAPosition() {
+		route r = (route) fromKunjungan("Dalam Rute", route.class);
+		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+				.setLocationEnabled(false);
+		String code = today.get(0).get("CUST_CODE");
+		submenuroute menu = checkIn(r, 0);
+		assertTrue(stored(code).get("check_in").startsWith(date + " "));
+		assertEquals("0.0", stored(code).get("latitude_in"));
+
+		pick(menu, "Selesai Kunjungan");
+		Flow.next(menu, kegiatan.class);
+		Map<String, String> visit = stored(code);
+		assertTrue(visit.get("check_out").startsWith(date + " "));
+		assertEquals("0.0", visit.get("latitude_out"));
+		assertEquals(visit.get("check_out"), b.where("routehistory", "name", Flow.USER, "cust_code", code).get(0).get("check_out"));
+	}
+
+	@Test
 	public void selesaiKunjunganChecksOutAndSendsTheVisit() {
 		route r = (route) fromKunjungan("Dalam Rute", route.class);
 		gps(-6.914744, 107.60981);
