@@ -32,16 +32,23 @@ public class gps extends Activity
 		// fits.
 		String provider = locationManager.getBestProvider(crta, true);
 
-		Location location = locationManager
+		Location location = provider == null ? null : locationManager
 				.getLastKnownLocation(provider);
 
 		updateWithNewLocation(location);
 
 		// Updates come at most every 1000 ms with no minimum distance, so even tiny moves are
-		// delivered.
-		locationManager.requestLocationUpdates(provider, 1000, 0,
-				locationListener);
+		// delivered, until the screen is destroyed.
+		if (provider != null)
+			locationManager.requestLocationUpdates(provider, 1000, 0,
+					locationListener);
 
+	}
+
+	@Override
+	public void onDestroy() {
+		((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(locationListener);
+		super.onDestroy();
 	}
 
 

@@ -21,6 +21,7 @@ public class servicegps  extends Service {
 
 	private LocationManager locationManager;
 	private String bestProvider;
+	private Timer mTimer;
 
 
 	@Override
@@ -29,21 +30,22 @@ public class servicegps  extends Service {
 
 		locationManager = (LocationManager) getSystemService(
 				Context.LOCATION_SERVICE);
-		// Read once at creation; the timer keeps reusing this same fix, so lat and lng do not
-		// change afterwards unless location is reassigned.
+		// Read at creation and again on every tick of the timer, so lat and lng follow the
+		// latest fix.
 		location = locationManager.getLastKnownLocation (LocationManager.GPS_PROVIDER);
 
 
 
-		final Timer mTimer = new Timer();
+		mTimer = new Timer();
 
 		// Runs immediately and then every 500 ms on the timer thread, writing lat and lng from
-		// that thread.
+		// that thread, until the service is destroyed.
 		mTimer.scheduleAtFixedRate(new TimerTask() {
 
 
 			public void run() {
 
+				location = locationManager.getLastKnownLocation (LocationManager.GPS_PROVIDER);
 				updateWithNewLocation(location);
 
 			}
@@ -66,6 +68,7 @@ public class servicegps  extends Service {
 
 	@Override
 	public void onDestroy() {
+		mTimer.cancel();
 		Toast.makeText(this , "My Service Stopped", Toast.LENGTH_LONG).show();
 
 	}
