@@ -32,6 +32,8 @@ public class customlistberitaharian extends BaseAdapter{
 	    
 	    public void setAllChecked(){
 	    	this.isAllCHecked = true;
+	    	for (searchresults elem : searchArrayList)
+	    		elem.setIsSelected(true);
 	    	this.notifyDataSetChanged();
 	    }
 	     
