@@ -317,6 +317,7 @@ public class indexberitaharian<datePickerListener> extends Activity {
 	 			}
 	 		} 
 	 			
+	 		c.close();
 	 		Tberitaharian.close();
 		 		
 		  

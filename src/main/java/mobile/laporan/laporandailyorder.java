@@ -257,6 +257,7 @@ public class laporandailyorder extends Activity
       			results.add(sr);
 	      	}
 	    }
+		c.close();
 		Tqueue.close();
       	
       	return results;       
@@ -307,6 +308,7 @@ public class laporandailyorder extends Activity
       			results.add(sr);
 	      	}
 	    }
+		c.close();
 		Tinsellorderhistory.close();
       	
       	return results;       
@@ -354,6 +356,7 @@ public class laporandailyorder extends Activity
       			results.add(sr);
 	      	}
 	    }
+		c.close();
 		Tinsellorderhistory.close();
       	
       	return results;       

@@ -137,9 +137,9 @@ public class map extends Activity implements LocationListener,
 
 				} while (cursorroute.moveToNext());
 			}
-			// The database is closed only when rows were found; on an empty result it stays open.
-			Tinsalesroutehistory.close();
 		}
+		cursorroute.close();
+		Tinsalesroutehistory.close();
 
 		mapController.setZoom(14);
 		if (point != null) {

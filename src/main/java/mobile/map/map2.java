@@ -142,10 +142,9 @@ public class map2 extends Activity implements LocationListener,
 
 				} while (cursorroute.moveToNext());
 			}
-			// Closing happens only in the non-empty branch, so an empty result leaves the database
-			// open.
-			Tinsalesroutehistory.close();
 		}
+		cursorroute.close();
+		Tinsalesroutehistory.close();
 
 		mapController.setZoom(14);
 		if (point != null) {

@@ -147,6 +147,7 @@ public class saran extends Activity {
     		      }
     		   }
     		 	
+     	c.close();
      	Tinsalesroutehistory.close();
     	
      	btnclear = (Button)findViewById(R.id.btnclear);
