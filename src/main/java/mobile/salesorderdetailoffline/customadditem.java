@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import java.text.NumberFormat;
 import java.util.ArrayList;
 
 /**
@@ -59,7 +60,7 @@ public class customadditem extends BaseAdapter {
 		}
 
 		holder.txtName.setText(searchArrayList.get(position).getCode() + " - " + searchArrayList.get(position).getName()
-				+ " (PPN " + searchArrayList.get(position).getPPn() + "%)");
+				+ " (PPN " + NumberFormat.getNumberInstance().format(Double.parseDouble(searchArrayList.get(position).getPPn())) + "%)");
 
 		return convertView;
 	}

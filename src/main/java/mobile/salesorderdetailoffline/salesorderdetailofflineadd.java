@@ -163,8 +163,8 @@ public class salesorderdetailofflineadd extends Activity implements View.OnClick
 	    				txtItemQtySmall.setText("");
 	    				txtItemDiscprice.setText("");
 	    				txtItemDiscPercent.setText("");
-	    				// getPPn is parsed as text here; a non-numeric value throws out of this
-	    				// listener.
+	    				// getPPn is parsed as text here; it is unformatted, so it parses in any
+	    				// locale.
 	    				item_ppn = Double.parseDouble(fullObject.getPPn());
 	    				txtcurrstockctn.setText(String.valueOf(fullObject.getCurrQtyCtn()));
 	    				txtcurrstockpcs.setText(String.valueOf(fullObject.getCurrQtyPcs()));

@@ -219,8 +219,7 @@ public class salesorderdetailofflineedit extends Activity{
 		            	txtItemQtySmall.setText("");
 		            	txtItemDiscprice.setText("");
 		            	txtItemDiscPercent.setText("");
-		            	// getPPn returns a NumberFormat string, so this parse depends on that text
-		            	// being a plain number in the device locale.
+		            	// getPPn returns the rate unformatted, so it parses in any locale.
 		            	item_ppn			= Double.parseDouble(fullObject.getPPn());
 		            	
 		            	txtcurrstockctn.setText(String.valueOf(fullObject.getCurrQtyCtn()));

@@ -116,12 +116,11 @@ public class searchadditem {
      }
           
      /**
-      * Formatted like the others. Its caller parses it, so grouping or a locale decimal separator
-      * reaches Double.parseDouble.
+      * Unformatted (for example "11.5"), unlike the others, since its callers parse it with
+      * Double.parseDouble whatever the device locale.
       */
      public String getPPn(){
-    	 NumberFormat formatter = NumberFormat.getNumberInstance();
-         return formatter.format(this.ppn);
+         return String.valueOf(this.ppn);
      }
      
      

@@ -168,6 +168,25 @@ public class SalesOrderDetailOfflineTest {
 		assertEquals(0.0, Double.parseDouble(header("grand_totalnett")), 0);
 	}
 
+	/** A fractional PPN is taken whole on a device set to Indonesian, whose decimal mark is a comma. */
+	@Test
+	public void fractionalPpnUnderADecimalCommaLocale() {
+		android.database.sqlite.SQLiteDatabase db = ctx.openOrCreateDatabase("AndroidPOS", 0, null);
+		db.execSQL("update tharga set ppn = 11.5");
+		db.close();
+		Locale before = Locale.getDefault();
+		Locale.setDefault(new Locale("in", "ID"));
+		try {
+			addLine(noso, 0, "1", "0");
+		} finally {
+			Locale.setDefault(before);
+		}
+		Cursor l = lines();
+		assertTrue(l.moveToFirst());
+		assertEquals(11.5, l.getDouble(l.getColumnIndex("item_ppn")), 0.0);
+		l.close();
+	}
+
 	@Test
 	public void kirimQueuesTheOrderAndLocksIt() {
 		addLine(noso, 0, "1", "0");
