@@ -277,8 +277,8 @@ public class salesorderoffline<datePickerListener> extends Activity {
 		    		  sr.setNo(c.getString(c.getColumnIndex("history_no")));			    		  
 		    		  sr.setName(c.getString(c.getColumnIndex("cust_name")));			    		  
 		    		  sr.setCode(c.getString(c.getColumnIndex("cust_code")));		    		  
-		    		  // The jumlah_jenis and grand_totalnett columns must hold numeric text, since
-		    		  // Double.parseDouble throws on null or non-numeric strings.
+		    		  // The jumlah_jenis and grand_totalnett columns are read with getDouble, which
+		    		  // gives 0.0 for a null or non-numeric value.
 		    		  sr.setQty(c.getDouble(c.getColumnIndex("jumlah_jenis")));		    		
 		    		  sr.setTanggal(c.getString(c.getColumnIndex("so_date")));
 		    		  sr.setPaymentDue(c.getString(c.getColumnIndex("cust_paymentdue")));
