@@ -8,8 +8,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Endpoints of the stand-in for login, sync time and every download the table classes make
- * (issue: build and data layer). Each reads the seed's tables (stubs/data.txt) and answers with
+ * Endpoints of the stand-in for login, sync time and every download the table classes make.
+ * Each reads the seed's tables (stubs/data.txt) and answers with
  * the keys the table class binds, or tidakadadata when nothing matches what was posted.
  */
 class Downloads {

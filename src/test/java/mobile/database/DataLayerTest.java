@@ -18,7 +18,7 @@ import backend.Backend;
 import include.Weblink;
 import testsupport.StandIn;
 
-/** The table classes against the backend stand-in (issue 2): downloads, prices and stock, table creation. */
+/** The table classes against the backend stand-in: downloads, prices and stock, table creation. */
 @RunWith(RobolectricTestRunner.class)
 public class DataLayerTest {
 	static final String[] TABLES = {"tuser", "tqueue", "tinitem", "tinsellorderhistory", "ncustomer", "tharga",
