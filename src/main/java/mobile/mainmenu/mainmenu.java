@@ -56,13 +56,13 @@ public class mainmenu extends Activity{
 			}
         });
         
-        paramname = (String)bundle.getString("bundlename");
+        paramname = bundle.getString("bundlename");
         TextView txtname = (TextView)findViewById(R.id.txtname);
         txtname.setText( paramname);
         
         // Only the sync button uses this value; it is forwarded exactly as received, null
         // included.
-        final  String  paramlastsync = (String)bundle.getString("bundlelastsync");
+        final  String  paramlastsync = bundle.getString("bundlelastsync");
     	
         IBUtility = (ImageButton)findViewById(R.id.BtnUtility);
         IBUtility.setOnClickListener(new View.OnClickListener() {
