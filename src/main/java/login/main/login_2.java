@@ -32,7 +32,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class login_2 extends Activity {
-	Button login_3,clear;
+	Button login,clear;
 	EditText username,password;
 	String result =null;
 	InputStream is =null;
@@ -58,10 +58,10 @@ public class login_2 extends Activity {
 	    
 	    username=(EditText)findViewById(R.id.TxtUsername);
 	    password=(EditText)findViewById(R.id.TxtPassword);
-	    login_3=(Button)findViewById(R.id.BtnLogin);
+	    login=(Button)findViewById(R.id.BtnLogin);
 	    clear=(Button)findViewById(R.id.BtnClear);
 	    
-	    login_3.setOnClickListener(new View.OnClickListener() {	
+	    login.setOnClickListener(new View.OnClickListener() {	
 			@Override
 			public void onClick(View v) {				
 				new BackgroundTask().execute("Main");
