@@ -146,8 +146,8 @@ public class ubahpassword extends Activity{
 					try {  
 						 jArray = new JSONArray(res);
 						for(int i=0;i<jArray.length();i++){
-							String vemail=jArray.getJSONObject(i).getString("PASSWORD");
-							if (vemail.equals(txtoldpassword.getText().toString())){
+							String vpassword=jArray.getJSONObject(i).getString("PASSWORD");
+							if (vpassword.equals(txtoldpassword.getText().toString())){
 								String response2 = CustomHTTPClient.executeHttpPost(vargloballink+"updatepassword.php", postParameters);
 								String _hasil=response2.toString().trim();
 								if (_hasil.equals("sukses")){
@@ -174,12 +174,12 @@ public class ubahpassword extends Activity{
 			bar.dismiss();
 			if (errorcode.equals("sukses")){
 				Toast.makeText(ubahpassword.this, "Password Berhasil Diubah!", Toast.LENGTH_LONG).show();
-				Intent i2 = new Intent(ubahpassword.this, utility.class);
+				Intent i = new Intent(ubahpassword.this, utility.class);
 				Bundle bundle = new Bundle();
 				bundle.putString("bundleusername", txtusername.getText().toString());
 				bundle.putString("bundlename", paramname);
-				i2.putExtras(bundle);
-				startActivityForResult(i2, 0);	
+				i.putExtras(bundle);
+				startActivityForResult(i, 0);	
 			}else if (errorcode.length()>0){
 				Toast.makeText(ubahpassword.this, errorcode, Toast.LENGTH_LONG).show();
 			}
