@@ -132,7 +132,7 @@ public class ubahpassword extends Activity{
 				char[] p;
 				p = res.toCharArray();
 				for (int i=0; i<p.length; i++) {
-				   if (((int) p[i])<65000)
+				   if (p[i]<65000)
 				   {
 				      b.append(p[i]);
 				   }
