@@ -112,7 +112,7 @@ public class manajemenkas<datePickerListener> extends Activity {
 		setContentView(R.layout.manajemenkas);
 		 
 		Bundle bundle = getIntent().getExtras();
-		paramusername = (String)bundle.getString("bundleusername");
+		paramusername = bundle.getString("bundleusername");
 		txtusername = (TextView)findViewById(R.id.constusername);
 		txtusername.setText(paramusername);
 		txtusername.setOnClickListener(new View.OnClickListener() {
@@ -120,7 +120,7 @@ public class manajemenkas<datePickerListener> extends Activity {
 			}
 		});
 		
-		paramname = (String)bundle.getString("bundlename");
+		paramname = bundle.getString("bundlename");
 		TextView txtname = (TextView)findViewById(R.id.txtname);
 		txtname.setText(paramname);
 		      
@@ -276,7 +276,7 @@ public class manajemenkas<datePickerListener> extends Activity {
     	
         txttotalkasmasuk = (TextView)findViewById(R.id.txttotalkasmasuk);
         // Example: initial 100000 plus payment 50000 shows 150,000 here, in the locale's format.
-        txttotalkasmasuk.setText(String.valueOf(number.format(varMasuk)));
+        txttotalkasmasuk.setText(number.format(varMasuk));
         
         // These views must be found before the task below starts, because its onPostExecute writes
         // the out total and the remainder into them.

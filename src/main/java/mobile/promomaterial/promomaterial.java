@@ -389,7 +389,7 @@ public class promomaterial<datePickerListener> extends Activity {
     		// Drop characters at or above U+FDE8 (e.g. a byte order mark)
     		for (int i=0;i<utf8.length;i++)
     		{
-    		    if (((int)utf8[i]) < 65000)
+    		    if (utf8[i] < 65000)
     		    {
     		        properString2.append(utf8[i]);
     		    }

@@ -317,7 +317,7 @@ public class stockoutlet<datePickerListener> extends Activity
         	StrDay=String.valueOf(day);
         }
          
-        String dt=String.valueOf(StrYear)+"-"+StrMonth+"-"+StrDay;
+        String dt=StrYear+"-"+StrMonth+"-"+StrDay;
         tvDisplayDate.setText(dt);
         
     }
