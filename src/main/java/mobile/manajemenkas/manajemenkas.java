@@ -309,7 +309,7 @@ public class manajemenkas<datePickerListener> extends Activity {
 			 	startActivityForResult(i, 0); 
          	}
 	   		else
-	   		Toast.makeText(getBaseContext(), "Data Sudah Dikirim, Tidak Bisa Diedit Lagi!", 1).show();
+	   		Toast.makeText(getBaseContext(), "Data Sudah Dikirim, Tidak Bisa Diedit Lagi!", Toast.LENGTH_LONG).show();
        	 }
        });
 	}
@@ -612,10 +612,10 @@ public class manajemenkas<datePickerListener> extends Activity {
 			     	// An empty list shows ErrorCode, which GetSearchResults set to the no-data
 			     	// message or to an exception's text.
 			     	if(lvdetail.getCount()==0)
-			         	Toast.makeText(getBaseContext(), ErrorCode, 1).show();
+			         	Toast.makeText(getBaseContext(), ErrorCode, Toast.LENGTH_LONG).show();
 			 	}
 			 	catch(Exception ex){
-			 		Toast.makeText(getBaseContext(),ex.toString(), 1).show();
+			 		Toast.makeText(getBaseContext(),ex.toString(), Toast.LENGTH_LONG).show();
 			    }
 			 	NumberFormat number = NumberFormat.getNumberInstance();
 				txttotalkaskeluar.setText(number.format(varKeluar));
@@ -680,7 +680,7 @@ public class manajemenkas<datePickerListener> extends Activity {
 			     Tmanajemenkas.open();
 			     Tmanajemenkas.updateStatus(varnoso, "true");
 			     Tmanajemenkas.close();
-				 Toast.makeText(getBaseContext(), "Data Berhasil Dikirim!", 1).show();
+				 Toast.makeText(getBaseContext(), "Data Berhasil Dikirim!", Toast.LENGTH_LONG).show();
 			 }
 			 else if(varStatus.equals("false")){
 				 // On false both buttons come back so the user can retry; any other answer leaves
@@ -688,7 +688,7 @@ public class manajemenkas<datePickerListener> extends Activity {
 				 buttonSend.setEnabled(true);
 				 btnAdd.setEnabled(true);
 
-				 Toast.makeText(getBaseContext(), "Error Saat Menyimpan Data!", 1).show();
+				 Toast.makeText(getBaseContext(), "Error Saat Menyimpan Data!", Toast.LENGTH_LONG).show();
 			 }
 		 }
 
