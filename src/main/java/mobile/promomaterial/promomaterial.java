@@ -385,16 +385,16 @@ public class promomaterial<datePickerListener> extends Activity {
     		String res = CustomHTTPClient.executeHttpPost(vargloballink + "promomaterialcheck.php", postParameters).toString();
     		res = res.trim();
     		char[] utf8 = res.toCharArray();
-    		StringBuilder properString2 = new StringBuilder(""); // Create a new string
+    		StringBuilder properString = new StringBuilder(""); // Create a new string
     		// Drop characters at or above U+FDE8 (e.g. a byte order mark)
     		for (int i=0;i<utf8.length;i++)
     		{
     		    if (utf8[i] < 65000)
     		    {
-    		        properString2.append(utf8[i]);
+    		        properString.append(utf8[i]);
     		    }
     		}
-    		res = properString2.toString();
+    		res = properString.toString();
     		if (res.equals("false"))
     		{
     			ErrorCode="false";    				    			

@@ -585,8 +585,8 @@ public class stockoutlet<datePickerListener> extends Activity
 					    // If the adapter has no rows, the toast shows ErrorCode from
 					    // GetSearchResults, which is either "Tidak Ada Data" or an exception
 					    // message.
-					    customlistfakturdetail adapter2 = new customlistfakturdetail(getBaseContext(),searchResults);
-						lvdetail.setAdapter(adapter2);
+					    customlistfakturdetail adapter = new customlistfakturdetail(getBaseContext(),searchResults);
+						lvdetail.setAdapter(adapter);
 						if(lvdetail.getCount()==0)
 					    {
 							Toast.makeText(getBaseContext(), ErrorCode, Toast.LENGTH_LONG).show();
