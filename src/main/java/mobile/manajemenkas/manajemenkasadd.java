@@ -255,7 +255,7 @@ public class manajemenkasadd extends Activity implements View.OnClickListener,Ad
 	}
 
 	@Override
-	public void onNothingSelected(AdapterView<?> argo) {
+	public void onNothingSelected(AdapterView<?> arg0) {
 		
 		
 	}

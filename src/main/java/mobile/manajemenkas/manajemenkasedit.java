@@ -276,7 +276,7 @@ public class manajemenkasedit extends Activity implements View.OnClickListener,A
 	}
 
 	@Override
-	public void onNothingSelected(AdapterView<?> argo) {
+	public void onNothingSelected(AdapterView<?> arg0) {
 		
 		
 	}

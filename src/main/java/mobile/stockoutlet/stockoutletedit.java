@@ -120,7 +120,7 @@ public class stockoutletedit extends Activity implements OnClickListener
 
 			buttonEditItem = (Button) findViewById(R.id.btnEdit);
 			buttonEditItem.setOnClickListener(new OnClickListener() {
-				public void onClick(View argw0) {
+				public void onClick(View arg0) {
 					
 						tinstockoutlet Tinstockoutlet= new tinstockoutlet(getBaseContext());
 						Tinstockoutlet.open();
@@ -166,7 +166,7 @@ public class stockoutletedit extends Activity implements OnClickListener
 
 			buttonDelete = (Button) findViewById(R.id.btnDelete);
 			buttonDelete.setOnClickListener(new OnClickListener() {
-				public void onClick(View argw0) {
+				public void onClick(View arg0) {
 				
 						tinstockoutlet Tinstockoutlet= new tinstockoutlet(getBaseContext());
 						Tinstockoutlet.open();
