@@ -335,77 +335,77 @@ public class newcustomeradd extends Activity {
     	    
     		//check data entry
     		if (txtcust_name.getText().length()  == 0){
-    			Toast.makeText(getBaseContext(), "Customer Name Tidak Boleh Kosong ", 1).show();
+    			Toast.makeText(getBaseContext(), "Customer Name Tidak Boleh Kosong ", Toast.LENGTH_LONG).show();
     			status = false;
     			txtcust_name.setFocusable(true);
     			txtcust_name.requestFocus();
     		}else if(txtowner_name.getText().length()  == 0){
-    			Toast.makeText(getBaseContext(), "Nama PIC Tidak Boleh Kosong ", 1).show();
+    			Toast.makeText(getBaseContext(), "Nama PIC Tidak Boleh Kosong ", Toast.LENGTH_LONG).show();
     			status = false;
     			txtowner_name.setFocusable(true);
     			txtowner_name.requestFocus();
           }else if (txtcust_term.getText().length()  == 0){
-        	  Toast.makeText(getBaseContext(), "Term Tidak Boleh Kosong ", 1).show();
+        	  Toast.makeText(getBaseContext(), "Term Tidak Boleh Kosong ", Toast.LENGTH_LONG).show();
         	  status = false;
         	  txtcust_term.setFocusable(true);
         	  txtcust_term.requestFocus();
           }
     	  else if (txtcust_delivery_address.getText().length()  == 0){
-        	  Toast.makeText(getBaseContext(), "Alamat Kirim Tidak Boleh Kosong ", 1).show();
+        	  Toast.makeText(getBaseContext(), "Alamat Kirim Tidak Boleh Kosong ", Toast.LENGTH_LONG).show();
         	  status = false;
         	  txtcust_delivery_address.setFocusable(true);
         	  txtcust_delivery_address.requestFocus();
          }
     	  else if (txtcust_kelurahan.getText().length()  == 0){
-    		  Toast.makeText(getBaseContext(), "Kelurahan Tidak Boleh Kosong ", 1).show();
+    		  Toast.makeText(getBaseContext(), "Kelurahan Tidak Boleh Kosong ", Toast.LENGTH_LONG).show();
     		  status = false;
     		  txtcust_kelurahan.setFocusable(true);
     		  txtcust_kelurahan.requestFocus();
           }
           else if (txtcust_kecamatan.getText().length()  == 0){
-        	  Toast.makeText(getBaseContext(), "Kecamatan Tidak Boleh Kosong ", 1).show();
+        	  Toast.makeText(getBaseContext(), "Kecamatan Tidak Boleh Kosong ", Toast.LENGTH_LONG).show();
         	  status = false;
         	  txtcust_kecamatan.setFocusable(true);
         	  txtcust_kecamatan.requestFocus();
           }
           else if (txtcust_kotamadya.getText().length()  == 0){
-        	  Toast.makeText(getBaseContext(), "Kotamadya Tidak Boleh Kosong ", 1).show();
+        	  Toast.makeText(getBaseContext(), "Kotamadya Tidak Boleh Kosong ", Toast.LENGTH_LONG).show();
         	  status = false;
         	  txtcust_kotamadya.setFocusable(true);
         	  txtcust_kotamadya.requestFocus();
           }
           else if (txtcust_provinsi.getText().length()  == 0){
-        	  Toast.makeText(getBaseContext(), "Provinsi Tidak Boleh Kosong ", 1).show();
+        	  Toast.makeText(getBaseContext(), "Provinsi Tidak Boleh Kosong ", Toast.LENGTH_LONG).show();
         	  status = false;
         	  txtcust_provinsi.setFocusable(true);
         	  txtcust_provinsi.requestFocus();
           }
           else if (txtcust_kodepos.getText().length()  == 0){
-        	  Toast.makeText(getBaseContext(), "Kode Pos Tidak Boleh Kosong ", 1).show();
+        	  Toast.makeText(getBaseContext(), "Kode Pos Tidak Boleh Kosong ", Toast.LENGTH_LONG).show();
         	  status = false;
         	  txtcust_kodepos.setFocusable(true);
         	  txtcust_kodepos.requestFocus();
           }
           else if (txtcust_bill_address.getText().length()  == 0){
-        	  Toast.makeText(getBaseContext(), "Alamat Tagihan Tidak Boleh Kosong ", 1).show();
+        	  Toast.makeText(getBaseContext(), "Alamat Tagihan Tidak Boleh Kosong ", Toast.LENGTH_LONG).show();
         	  status = false;
         	  txtcust_bill_address.setFocusable(true);
         	  txtcust_bill_address.requestFocus();
           }
           else if (txtcust_phone.getText().length()  == 0){
-        	  Toast.makeText(getBaseContext(), "No.Telp Tidak Boleh Kosong ", 1).show();
+        	  Toast.makeText(getBaseContext(), "No.Telp Tidak Boleh Kosong ", Toast.LENGTH_LONG).show();
         	  status = false;
         	  txtcust_phone.setFocusable(true);
         	  txtcust_phone.requestFocus();
           }
           else if ( varpkp.equals("pkp") && (txtno_pkp.getText().length()  == 0)){
-        	  Toast.makeText(getBaseContext(), "No PKP Tidak Boleh Kosong ", 1).show();
+        	  Toast.makeText(getBaseContext(), "No PKP Tidak Boleh Kosong ", Toast.LENGTH_LONG).show();
         	  status = false;
         	  txtno_pkp.setFocusable(true);
         	  txtno_pkp.requestFocus();
           }
           else if (oNamaPt == null || oTipeHarga == null || oGroup == null || oRoute == null){
-        	  Toast.makeText(getBaseContext(), "Nama PT, Tipe Harga, Group dan Rute Tidak Boleh Kosong ", 1).show();
+        	  Toast.makeText(getBaseContext(), "Nama PT, Tipe Harga, Group dan Rute Tidak Boleh Kosong ", Toast.LENGTH_LONG).show();
         	  status = false;
           }
           
@@ -457,7 +457,7 @@ public class newcustomeradd extends Activity {
     				   txtcust_provinsi.getText().toString(),
     				   oRoute.getName(),
     				   oGroup.getName());
-    		Toast.makeText(getBaseContext(), "Data Telah Berhasil di simpan ", 1).show();
+    		Toast.makeText(getBaseContext(), "Data Telah Berhasil di simpan ", Toast.LENGTH_LONG).show();
 			tes.close();
 
     		Bundle bundle = new Bundle();
@@ -699,16 +699,16 @@ class BackgroundTask extends AsyncTask<String, Integer, Void> {
         cust_rute_pengiriman.setAdapter(new customaddroute(getBaseContext(), Loadrute ));
         cust_group.setAdapter(new customaddgroup(getBaseContext(), Loadgroup ));
         if (namapt.getCount()==0){
-        	Toast.makeText(getBaseContext(), "Nama PT tidak ada", 1).show();
+        	Toast.makeText(getBaseContext(), "Nama PT tidak ada", Toast.LENGTH_LONG).show();
         	}
         if (tipeharga.getCount()==0){
-        	Toast.makeText(getBaseContext(), "Tipe Harga tidak ada", 1).show();
+        	Toast.makeText(getBaseContext(), "Tipe Harga tidak ada", Toast.LENGTH_LONG).show();
         	}
         if (cust_group.getCount()==0){
-        	Toast.makeText(getBaseContext(), "Group tidak ada", 1).show();
+        	Toast.makeText(getBaseContext(), "Group tidak ada", Toast.LENGTH_LONG).show();
         	}
         if (cust_rute_pengiriman.getCount()==0){
-        	Toast.makeText(getBaseContext(), "Rute tidak ada", 1).show();
+        	Toast.makeText(getBaseContext(), "Rute tidak ada", Toast.LENGTH_LONG).show();
         	}
         
 	    }
