@@ -617,7 +617,7 @@ private ArrayList<searchadditem> GetSearchResultnamapt()  {
  */
 private ArrayList<searchadditem> GetSearchResulttipeharga()  {
     ArrayList<searchadditem> results = new ArrayList<searchadditem>();
-    searchadditem sr2 = new searchadditem();
+    searchadditem sr = new searchadditem();
 
     
     tharga Tharga = new tharga(this.getBaseContext());
@@ -636,9 +636,9 @@ private ArrayList<searchadditem> GetSearchResulttipeharga()  {
         if (c.moveToFirst()) {
              do
              {
-            	sr2 = new searchadditem();
-                sr2.setName(c.getString(c.getColumnIndex("tipe_harga")));
-                results.add(sr2);
+            	sr = new searchadditem();
+                sr.setName(c.getString(c.getColumnIndex("tipe_harga")));
+                results.add(sr);
              } while (c.moveToNext());
         }} catch (Exception ex) {
             ErrorCode = ex.toString();

@@ -680,23 +680,23 @@ public String functioncek(String history_no){
 			if (c.moveToFirst()) {
 		        do {
 		        	//general parameters
-		        searchresults sr2 = new searchresults();  
+		        searchresults sr = new searchresults();  
 	        	// The row id is read as text and parsed; a non-numeric value throws
 	        	// NumberFormatException, which is caught below and ends the read at that row.
-	        	sr2.setID(Integer.parseInt(c.getString(c.getColumnIndex("_id"))));
-	        	sr2.setCode(c.getString(c.getColumnIndex("item_code")));
-	        	sr2.setName(c.getString(c.getColumnIndex("item_name")));
+	        	sr.setID(Integer.parseInt(c.getString(c.getColumnIndex("_id"))));
+	        	sr.setCode(c.getString(c.getColumnIndex("item_code")));
+	        	sr.setName(c.getString(c.getColumnIndex("item_name")));
 	        	// Quantities, prices and discounts are read as doubles, so stored text values that
 	        	// are not numeric yield SQLite's numeric conversion rather than an exception.
-	        	sr2.setQtyBig(c.getDouble(c.getColumnIndex("item_qty_big")));
-	        	sr2.setQtySmall(c.getDouble(c.getColumnIndex("item_qty_small")));
-	        	sr2.setSellPrice(c.getDouble(c.getColumnIndex("item_sellprice")));
-	        	sr2.setDiscPrice(c.getDouble(c.getColumnIndex("item_discprice")));
-	        	sr2.setDiscPercent(c.getDouble(c.getColumnIndex("item_discpercent")));
+	        	sr.setQtyBig(c.getDouble(c.getColumnIndex("item_qty_big")));
+	        	sr.setQtySmall(c.getDouble(c.getColumnIndex("item_qty_small")));
+	        	sr.setSellPrice(c.getDouble(c.getColumnIndex("item_sellprice")));
+	        	sr.setDiscPrice(c.getDouble(c.getColumnIndex("item_discprice")));
+	        	sr.setDiscPercent(c.getDouble(c.getColumnIndex("item_discpercent")));
 	        	
-	        	sr2.setGeneralQty(c.getDouble(c.getColumnIndex("general_qty")));
+	        	sr.setGeneralQty(c.getDouble(c.getColumnIndex("general_qty")));
 
-	        	results.add(sr2);
+	        	results.add(sr);
 		        } while (c.moveToNext());
 			}				
 			}
