@@ -213,12 +213,10 @@ public class salesorderdetailoffline<datePickerListener> extends Activity {
 						tvPaymentDue.setText(c.getString(c.getColumnIndex("lama_bayar")));
 						
 						//set customer name
-						bundle.getString("bundlecustname");
 						txtCustName = (TextView) findViewById(R.id.lblCustName);
 						txtCustName.setText(c.getString(c.getColumnIndex("cust_name")));
 						
 						//set customer remark
-						bundle.getString("bundleremark");
 						txtRemark = (TextView) findViewById(R.id.lblRemark);
 						txtRemark.setText(c.getString(c.getColumnIndex("remark")));
 
@@ -654,10 +652,7 @@ public String functioncek(String history_no){
 	//get artikel from database
 	private ArrayList<searchresults> GetSearchResults(){  	  
 		 ArrayList<searchresults> results = new ArrayList<searchresults>();
-		 new searchresults();   		 
  	        
-  		//link weblink load
-  		Weblink.getLink();
   		
   		ArrayList<NameValuePair> postParameters = new ArrayList<NameValuePair>();		
 

@@ -14,8 +14,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import include.Weblink;
-
 import java.io.BufferedReader;
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -298,7 +296,6 @@ public class salesorderdetailofflineedit  extends Activity {
 	    private ArrayList<searchadditem>LoadItem(String Search){
 	        ArrayList <searchadditem> results = new ArrayList <searchadditem> ();
 	        searchadditem sr=new searchadditem();
-	        Weblink.getLink();
 
 	        tinitem Tinitem = new tinitem(this);
 	        ErrorCode = "";
@@ -348,7 +345,6 @@ public class salesorderdetailofflineedit  extends Activity {
 	     * to any call here.
 	     */
 	    private void SaveItem(String ID){
-	    	Weblink.getLink();
 	    	ArrayList<NameValuePair> postParameters = new ArrayList<NameValuePair>();
 	    	postParameters.add(new BasicNameValuePair("noso", txtnoso.getText().toString()));
 	    	postParameters.add(new BasicNameValuePair("item_code", txtItemCode.getText().toString()));
