@@ -371,15 +371,14 @@ public class indexberitaharian<datePickerListener> extends Activity {
   	             	 
 		           if(lvberitaharian.getCount()==0){
 		            	
-		        	// The last argument 1 is the value of Toast.LENGTH_LONG.
-		        	Toast.makeText(getBaseContext(), ErrorCode , 1).show();
+		        	Toast.makeText(getBaseContext(), ErrorCode , Toast.LENGTH_LONG).show();
 		           
 		            }
 		          
 
     	        } catch (Exception e) {
     	            //display the error message
-    	            Toast.makeText(getBaseContext(), e.toString(), 1).show();
+    	            Toast.makeText(getBaseContext(), e.toString(), Toast.LENGTH_LONG).show();
     	        } 
     	    }
     	    

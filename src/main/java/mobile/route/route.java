@@ -306,11 +306,11 @@ public class route extends Activity {
 			        		if (lvroute.getCount()==0)
 						 	{	  	  
 						    // ErrorCode is only set by an earlier query with no rows, so it may be
-						    // null here. Duration 1 is Toast.LENGTH_LONG.
-						    Toast.makeText(getBaseContext(), ErrorCode, 1).show();   	
+						    // null here.
+						    Toast.makeText(getBaseContext(), ErrorCode, Toast.LENGTH_LONG).show();   	
 			        		}
 			        } catch (Exception e) {
-			            Toast.makeText(getBaseContext(), e.toString(), 1).show();
+			            Toast.makeText(getBaseContext(), e.toString(), Toast.LENGTH_LONG).show();
 			        }
 			      }
 			}
