@@ -80,10 +80,10 @@ public class customlistberitaharian extends BaseAdapter{
 	       
 	        // unread items are shown in red
 	        if (searchArrayList.get(position).getIsRead().toUpperCase().equals("FALSE")){
-	        	((TextView) holder.txtDari)
+	        	holder.txtDari
 	        	  .setTextColor(Color.RED);
 	        }else{
-	        	((TextView) holder.txtDari)
+	        	holder.txtDari
 	        	  .setTextColor(Color.WHITE);
 	        }
 	        
