@@ -40,7 +40,7 @@ public class achievement extends Activity {
     private int day;
     private int endday;
     
-    Double achievement_2,target,percentage,percentagemtd,targetmtd;
+    Double achievement,target,percentage,percentagemtd,targetmtd;
     
     JSONArray jArray,jArray2;
 	
@@ -125,11 +125,11 @@ public class achievement extends Activity {
 						for(int i=0;i<jArray.length();i++){
 							JSONObject json_data = jArray.getJSONObject(i);
 							target=Double.parseDouble(json_data.getString("sales_target"));
-							achievement_2=Double.parseDouble(json_data.getString("total"));
-							percentage=achievement_2/target;
+							achievement=Double.parseDouble(json_data.getString("total"));
+							percentage=achievement/target;
 							// target prorated to the current day of the month
 							targetmtd=target*(1.0*day/endday);
-							percentagemtd=achievement_2/targetmtd;
+							percentagemtd=achievement/targetmtd;
 						}
 							
 						errorcode="sukses";
@@ -168,8 +168,8 @@ public class achievement extends Activity {
 		{
 			bar.dismiss();
 			if(errorcode=="sukses"){
-				txtachievement.setText(String.format("%,.2f", achievement_2));
-				txtachievementmtd.setText(String.format("%,.2f", achievement_2));
+				txtachievement.setText(String.format("%,.2f", achievement));
+				txtachievementmtd.setText(String.format("%,.2f", achievement));
 				
 				txtpercentage.setText(String.format("%.2f", (percentage*100)).concat(" %"));
 				txtpercentagemtd.setText(String.format("%.2f", (percentagemtd*100)).concat(" %"));
