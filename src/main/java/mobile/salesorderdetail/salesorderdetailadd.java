@@ -168,7 +168,7 @@ public class salesorderdetailadd extends Activity implements View.OnClickListene
 
 		        String cbsearchitemid="btnsearch"+idx;
 	        	resID=this.getResources().getIdentifier(cbsearchitemid, "id", this.getPackageName());
-	        	BtnSearchItem[varpackageno]= (View) findViewById(resID);
+	        	BtnSearchItem[varpackageno]= findViewById(resID);
 	        	BtnSearchItem[varpackageno].setOnClickListener(this);
 		        
 	        	//custom spin

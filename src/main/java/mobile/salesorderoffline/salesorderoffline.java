@@ -134,11 +134,9 @@ public class salesorderoffline<T> extends Activity  {
 			@Override
 			public void onItemClick(AdapterView<?> myAdapter, View myView, int position,	long mylng) {
 				Object o = lvfaktur.getItemAtPosition(position);
-				@SuppressWarnings("unchecked")
-				T fullObject = (T) o;
 				// Items come from customlistfaktur, whose getItem returns the searchresults at
 				// that position, so this cast matches the adapter.
-				searchresults fullObjectReal = (searchresults) fullObject;
+				searchresults fullObject = (searchresults) o;
 				
 				Intent i = new Intent(getBaseContext(), salesorderdetailoffline.class);
 				Bundle bundletomainmenu = new Bundle();
@@ -147,13 +145,13 @@ public class salesorderoffline<T> extends Activity  {
                 
                 // The detail screen gets the order's own date and customer code from the row, not
                 // the values this screen was opened with.
-                bundletomainmenu.putString("bundletanggalso", fullObjectReal.getTanggal());
-                bundletomainmenu.putString("bundlenoso", fullObjectReal.getNo());
-                bundletomainmenu.putString("bundlecustname", fullObjectReal.getName());
-                bundletomainmenu.putString("bundlecustcode", fullObjectReal.getCode());
-                bundletomainmenu.putString("bundlepaymentdue", fullObjectReal.getPaymentDue());
-                bundletomainmenu.putString("bundleremark", fullObjectReal.getRemark());
-                bundletomainmenu.putString("bundlecash", fullObjectReal.getCash());
+                bundletomainmenu.putString("bundletanggalso", fullObject.getTanggal());
+                bundletomainmenu.putString("bundlenoso", fullObject.getNo());
+                bundletomainmenu.putString("bundlecustname", fullObject.getName());
+                bundletomainmenu.putString("bundlecustcode", fullObject.getCode());
+                bundletomainmenu.putString("bundlepaymentdue", fullObject.getPaymentDue());
+                bundletomainmenu.putString("bundleremark", fullObject.getRemark());
+                bundletomainmenu.putString("bundlecash", fullObject.getCash());
                 
                 i.putExtras(bundletomainmenu);
                 startActivityForResult(i, 0);
