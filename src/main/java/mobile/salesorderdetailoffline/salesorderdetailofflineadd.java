@@ -232,24 +232,19 @@ public class salesorderdetailofflineadd extends Activity implements View.OnClick
 		    		
 		    		//initialitation nill
 		    		if (txtItemQtyBig.getText().length() == 0){
-	    				String qtybig = "0.0";
-	    				txtItemQtyBig.setText(qtybig);
+	    				txtItemQtyBig.setText("0.0");
 	    			} 
 		    		if (txtItemQtySmall.getText().length() == 0){
-	    				String qtysmall = "0.0";
-	    				txtItemQtySmall.setText(qtysmall);
+	    				txtItemQtySmall.setText("0.0");
 	    			}
 		    		if (txtItemSellprice.getText().length() == 0){
-	    				String sellprice = "0.0";
-	    				txtItemSellprice.setText(sellprice);
+	    				txtItemSellprice.setText("0.0");
 	    			}
 		    		if (txtItemDiscprice.getText().length() == 0){
-	    				String discprice = "0.0";
-	    				txtItemDiscprice.setText(discprice);
+	    				txtItemDiscprice.setText("0.0");
 	    			}
 		    		if (txtItemDiscPercent.getText().length() == 0){
-	    				String discpercent = "0.0";
-	    				txtItemDiscPercent.setText(discpercent);
+	    				txtItemDiscPercent.setText("0.0");
 	    			}
 					
 					// At least one of the big or small quantities must be non-zero.
