@@ -14,8 +14,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import include.Weblink;
-
 import java.io.BufferedReader;
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -299,7 +297,6 @@ public class salesorderdetailofflineedit extends Activity{
     private ArrayList<searchadditem> LoadItem (String pricelist) {
 		    searchadditem sr =new searchadditem();
 		    ArrayList<searchadditem> mSItem = new ArrayList<searchadditem>();
-		    Weblink.getLink();
 		    tinitem Tinitem = new tinitem(this);
 		    // Cleared on each search so onPostExecute can tell "no rows" from an error.
 		    ErrorCode = "";
@@ -399,7 +396,6 @@ public class salesorderdetailofflineedit extends Activity{
      * toast and writes nothing.
      */
     private void SaveItem(String id) {
-    	 Weblink.getLink();
        	 // These parameters are built from the edited and original values but are not sent
        	 // anywhere in this method.
        	 ArrayList<NameValuePair> postParameters = new ArrayList<NameValuePair>();

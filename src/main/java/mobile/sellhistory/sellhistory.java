@@ -18,8 +18,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import include.Weblink;
-
 import java.util.ArrayList;
 import java.util.Calendar;
 
@@ -204,10 +202,6 @@ public class sellhistory<datePickerListener> extends Activity {
 	private ArrayList<searchresults> GetSearchResults() {
 		ArrayList<searchresults> SearchResults = new ArrayList<searchresults>();
 		searchresults sr = new searchresults();
-
-		Weblink.getLink();
-
-		new ArrayList<searchresults>();
 
 		tinsellhistory Tinsellhistory = new tinsellhistory(sellhistory.this);
 		Tinsellhistory.open();
