@@ -336,7 +336,7 @@ public class salesorderedit<datePickerListener> extends Activity {
 	private ArrayList<searchcustomer> LoadCust() {
 
     	ArrayList<searchcustomer> searchResults = new ArrayList<searchcustomer>();
-        searchcustomer faktur = new searchcustomer(); 
+        searchcustomer customer = new searchcustomer(); 
         // Cleared on each load, so an earlier load's error is not shown again.
         ErrorCode = "";
         
@@ -373,11 +373,11 @@ public class salesorderedit<datePickerListener> extends Activity {
     	            	// Upper-casing both strings makes the match ignore case, and contains lets
     	            	// the text appear anywhere in the name.
     	            	if( json_data.getString("cust_name").toUpperCase().contains(txtselcustname.getText().toString().toUpperCase())){
-    	            	faktur = new searchcustomer(); 
-    	            	faktur.setCode(json_data.getString("cust_code"));
-    	            	faktur.setName(json_data.getString("cust_name"));
-    	            	faktur.setPaymentdue(json_data.getString("cust_paymentdue"));
-    	    	        searchResults.add(faktur);
+    	            	customer = new searchcustomer(); 
+    	            	customer.setCode(json_data.getString("cust_code"));
+    	            	customer.setName(json_data.getString("cust_name"));
+    	            	customer.setPaymentdue(json_data.getString("cust_paymentdue"));
+    	    	        searchResults.add(customer);
     	            	}
     	    	}
                 

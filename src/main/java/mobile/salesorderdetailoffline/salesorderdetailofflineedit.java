@@ -294,7 +294,7 @@ public class salesorderdetailofflineedit extends Activity{
      * customer on screen. Failures and an empty result are reported only through ErrorCode, and
      * the list is then empty or partial.
      */
-    private ArrayList<searchadditem> LoadItem (String pricelist) {
+    private ArrayList<searchadditem> LoadItem (String name) {
 		    searchadditem sr =new searchadditem();
 		    ArrayList<searchadditem> mSItem = new ArrayList<searchadditem>();
 		    tinitem Tinitem = new tinitem(this);
@@ -303,7 +303,7 @@ public class salesorderdetailofflineedit extends Activity{
 		    Tinitem.open();
 		    try
 		    { 
-		    	Cursor c = Tinitem.getDataByItemCust(pricelist,txtCustCode.getText().toString());
+		    	Cursor c = Tinitem.getDataByItemCust(name,txtCustCode.getText().toString());
 		    	
 		    	if (c.getCount()==0){
 		    		ErrorCode = "Tidak Ada Data";

@@ -125,8 +125,8 @@ public class searchresults {
 		return nf.format(discprice);
 	}
 	
-	public void setDiscPercent(double strprice){
-		discpercent = strprice;
+	public void setDiscPercent(double strpercent){
+		discpercent = strpercent;
 	}
 	
 	public String getDiscPercent(){
