@@ -156,7 +156,6 @@ public class promomaterial<datePickerListener> extends Activity {
     		if (c.moveToFirst()) {
 	             do { 	            			
 	                 txtCustCode.setText(c.getString(c.getColumnIndex("cust_code")));
-	                 bundle.getString("bundlecustname");
 		 	   		 txtCustName.setText(c.getString(c.getColumnIndex("cust_name")));		 
 	             } while (c.moveToNext());
 	      	 }	      	

@@ -173,7 +173,6 @@ public class stockoutlet<datePickerListener> extends Activity
 			if(c.moveToFirst()){
     	        do{
 		        	txtCustCode.setText(c.getString(c.getColumnIndex("cust_code")));
-		        	bundle.getString("bundlecustname");
 		        	txtCustName.setText(c.getString(c.getColumnIndex("cust_name")));        	        	        		
     	        }while (c.moveToNext());
 			}    	       	    		
