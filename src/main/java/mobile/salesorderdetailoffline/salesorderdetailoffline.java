@@ -266,13 +266,9 @@ public class salesorderdetailoffline<datePickerListener> extends Activity {
 		    		tvPaymentDue = (TextView) findViewById(R.id.lblpaymentdue);
 		    		tvPaymentDue.setText(c.getString(c.getColumnIndex("lama_bayar")));
 		    		
-		    		// The values returned here are not used; the customer name and remark shown
-		    		// come from the cursor.
-		    		bundle.getString("bundlecustname");
 		    		txtCustName = (TextView) findViewById(R.id.lblCustName);
 		    		txtCustName.setText(c.getString(c.getColumnIndex("cust_name")));
 		    		
-		    		bundle.getString("bundleremark");
 		    		txtRemark = (TextView) findViewById(R.id.lblRemark);
 		    		txtRemark.setText(c.getString(c.getColumnIndex("remark")));
 		    		
