@@ -57,10 +57,10 @@ public class kegiatan extends Activity {
 			@Override
 			public void onClick(View v) {
 				Intent i = new Intent(getBaseContext(), mainmenu.class);
-				Bundle bundle2 = new Bundle();
-				bundle2.putString("bundleusername", paramusername);
-				bundle2.putString("bundlename", paramname);
-				i.putExtras(bundle2);
+				Bundle bundle = new Bundle();
+				bundle.putString("bundleusername", paramusername);
+				bundle.putString("bundlename", paramname);
+				i.putExtras(bundle);
 				startActivityForResult(i,0);
 			}
 		});
@@ -140,10 +140,10 @@ public class kegiatan extends Activity {
 	@Override
 	public void onBackPressed() {
 		Intent i = new Intent(getBaseContext(), mainmenu.class);
-		Bundle bundle2 = new Bundle();
-		bundle2.putString("bundleusername", paramusername);
-		bundle2.putString("bundlename", paramname);
-		i.putExtras(bundle2);
+		Bundle bundle = new Bundle();
+		bundle.putString("bundleusername", paramusername);
+		bundle.putString("bundlename", paramname);
+		i.putExtras(bundle);
 		startActivityForResult(i,0);
 	}
 }
